@@ -1,0 +1,18 @@
+package com.elvono.integrationpsychology.act
+
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+import com.alibaba.android.arouter.launcher.ARouter
+
+// Copies the "id" extra of the launching intent into ConsultingResultActivity.id_2
+class `ConsultingResultActivity$$ARouter$$Autowired` : ISyringe {
+    private var serializationService: SerializationService? = null
+
+    override fun inject(target: Any) {
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+        // The cast throws if the target is not a ConsultingResultActivity.
+        val substitute = target as ConsultingResultActivity
+        // A missing "id" extra becomes "" rather than null.
+        substitute.id_2 = substitute.intent.getStringExtra("id") ?: ""
+    }
+}

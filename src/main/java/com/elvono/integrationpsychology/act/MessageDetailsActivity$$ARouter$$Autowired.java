@@ -1,0 +1,23 @@
+package com.elvono.integrationpsychology.act;
+
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+/**
+ * ARouter uses this class to copy launch extras into the activity's fields.
+ */
+public class MessageDetailsActivity$$ARouter$$Autowired implements ISyringe {
+
+    private SerializationService serializationService;
+
+    @Override
+    public void inject(Object target) {
+        serializationService = ARouter.getInstance().navigation(SerializationService.class);
+
+        MessageDetailsActivity substitute = (MessageDetailsActivity) target;
+        // The extra is named "id" but fills id_2, so callers must pass "id".
+        substitute.id_2 = substitute.getIntent().getStringExtra("id");
+        substitute.title = substitute.getIntent().getStringExtra("title");
+    }
+}

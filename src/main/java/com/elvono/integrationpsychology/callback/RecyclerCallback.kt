@@ -1,0 +1,8 @@
+package com.elvono.integrationpsychology.callback
+
+interface RecyclerCallback<T> {
+    /**
+     * Despite the parameter name, this receives the clicked item, not an index.
+     */
+    fun onItemClick(position: T)
+}

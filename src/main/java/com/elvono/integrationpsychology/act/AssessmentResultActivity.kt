@@ -27,7 +27,7 @@ class AssessmentResultActivity : BaseActivity() {
         // LiveData delivers only once the activity is started, which is after adapter is assigned
         // below. Page 1 replaces the list and later pages append. A null result only stops the
         // spinners.
-        model.getGetResultListResult().observe(this, Observer {data ->
+        model.getResultListResult.observe(this, Observer {data ->
             refresh.finishRefresh()
             refresh.finishLoadMore()
             if(page==1)
@@ -40,7 +40,7 @@ class AssessmentResultActivity : BaseActivity() {
         result_recycler.layoutManager = LinearLayoutManager(this)
         // The adapter holds this same list, so the observer changes it in place and only notifies.
         adapter = AssessmentResultRecycler(this, data)
-        adapter.setRecyclerCallback(object : RecyclerCallback<SymptomResultListModel>() {
+        adapter.setRecyclerCallback(object : RecyclerCallback<SymptomResultListModel> {
             override fun onItemClick(position: SymptomResultListModel) {
                 ARouter.getInstance().build("/base/path/WebView")
                     .withString("id", position.id)

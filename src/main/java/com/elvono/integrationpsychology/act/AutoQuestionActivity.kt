@@ -34,9 +34,9 @@ class AutoQuestionActivity : BaseActivity() {
     private val data = ArrayList<AutoQuestionContentModel>()
     private val allData = ArrayList<AutoQuestionModel>()
     private val map = HashMap<String, String>()
-    private var scoreArr: Array<Int>? = null
-    private var fractionsArr: Array<Int>? = null
-    private var checkArr: Array<Int>? = null
+    private var scoreArr: Array<Int?>? = null
+    private var fractionsArr: Array<Int?>? = null
+    private var checkArr: Array<Int?>? = null
     private var currIndex = 0
     private var maxQuestion = 0
     private var titleStr = ""
@@ -231,7 +231,7 @@ class AutoQuestionActivity : BaseActivity() {
         }
 
         // Each slot starts at -1, sized to the page now shown.
-        val arr = Array(data.size) { -1 }
+        val arr = Array<Int?>(data.size) { -1 }
         adapter.scoreArr = arr
     }
 

@@ -42,7 +42,7 @@ class AutoResultListActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.result_recycler).isNestedScrollingEnabled = false
         findViewById<RecyclerView>(R.id.result_recycler).layoutManager = LinearLayoutManager(this)
         adapter = AssessmentResultRecycler(this, data)
-        adapter.setRecyclerCallback(object : RecyclerCallback<SymptomResultListModel>() {
+        adapter.setRecyclerCallback(object : RecyclerCallback<SymptomResultListModel> {
             override fun onItemClick(position: SymptomResultListModel) {
                 ARouter.getInstance().build("/base/path/AutoResult")
                     .withString("id", position.id)

@@ -142,10 +142,9 @@ class CreateAssessmentActivity : BaseActivity() {
                 return@setOnClickListener
             }
 
-            // The last entry is dropped before upload. While fewer than 9 paths are held, that
-            // entry is the "plus" placeholder, not an image path.
+            // The "plus" placeholder, last while fewer than 9 paths are held, is not uploaded.
             if (this.data.size > 1){
-                this.data.removeAt(this.data.lastIndex)
+                if (this.hasPlus()) this.data.removeAt(this.data.lastIndex)
                 model.uploadImg(this.data)
             }else{
 

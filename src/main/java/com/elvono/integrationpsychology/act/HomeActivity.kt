@@ -23,8 +23,8 @@ class HomeActivity : BaseActivity(), OnTabSelectListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
         list.add(StudyFragment())
-        list.add(AssessmentFragment())
         list.add(UtilsFragment())
+        list.add(AssessmentFragment())
         list.add(MessageFragment())
         adapter = HomeViewPager(supportFragmentManager, list)
         view_pager.adapter = adapter

@@ -49,7 +49,7 @@ class MessageActivity: BaseActivity() {
             adapter.notifyDataSetChanged()
         })
 
-        model.getList(page.toString(), id_2)
+        model.getList(page.toString(), id_2 ?: "")
 
         // The observer uses adapter, but LiveData only delivers once the activity is started,
         // after initViews has set it.
@@ -60,11 +60,11 @@ class MessageActivity: BaseActivity() {
         title_text.text = title
         refresh.setOnRefreshListener {
             page = 1
-            model.getList(page.toString(), id_2)
+            model.getList(page.toString(), id_2 ?: "")
         }
         refresh.setOnLoadMoreListener {
             page++
-            model.getList(page.toString(), id_2)
+            model.getList(page.toString(), id_2 ?: "")
         }
         refresh.setEnableLoadMoreWhenContentNotFull(false)
         break_btn.setOnClickListener { this.finish() }
@@ -78,7 +78,7 @@ class MessageActivity: BaseActivity() {
         // The adapter holds this same list, so clearing or adding to data and then calling
         // notifyDataSetChanged updates it.
         adapter = MessageTypeListRecycler(this, data)
-        adapter.setRecyclerCallback(object : RecyclerCallback<InvitationListModel>() {
+        adapter.setRecyclerCallback(object : RecyclerCallback<InvitationListModel> {
             // The parameter named position is the clicked item, not an index.
             override fun onItemClick(position: InvitationListModel) {
                 ARouter.getInstance().build("/base/path/MessageInfoAct")

@@ -174,7 +174,7 @@ class MessageDetailsActivity : BaseActivity() {
 
             }
         })
-        adapter.setLoadMoreCallback(object : RecyclerCallback<InvitationListModel> {
+        adapter.setLoadMoreCallback(object : RecyclerCallback<InvitationListModel?> {
             override fun onItemClick(position: InvitationListModel?) {
                 // The page counter goes up before the request, so the result observer sees a page
                 // above 1 and appends.

@@ -48,7 +48,7 @@ class MyArticleActivity : BaseActivity() {
 
         message_list_recycler.layoutManager = LinearLayoutManager(this@MyArticleActivity)
         adapter = MyArticleListRecycler(this@MyArticleActivity, data)
-        adapter.setRecyclerCallback(object : RecyclerCallback<InvitationListModel>() {
+        adapter.setRecyclerCallback(object : RecyclerCallback<InvitationListModel> {
             // The callback passes the clicked item itself, not its index.
             override fun onItemClick(position: InvitationListModel) {
                 ARouter.getInstance().build("/base/path/MessageInfoAct")

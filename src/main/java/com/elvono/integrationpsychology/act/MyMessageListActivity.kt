@@ -62,7 +62,7 @@ class MyMessageListActivity : BaseActivity() {
 
         message_list_recycler.layoutManager = LinearLayoutManager(this@MyMessageListActivity)
         adapter = MyMessageListRecycler(this@MyMessageListActivity, data)
-        adapter.setRecyclerCallback(object : RecyclerCallback<MessageListModel>() {
+        adapter.setRecyclerCallback(object : RecyclerCallback<MessageListModel> {
             override fun onItemClick(position: MessageListModel) {
                 // "1" opens the web view with typeId, "2" opens the consulting result with the
                 // message id; other types ignore the tap.

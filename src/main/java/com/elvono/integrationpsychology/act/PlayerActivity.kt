@@ -109,7 +109,7 @@ class PlayerActivity : BaseActivity() {
      */
     override fun onResume() {
         super.onResume()
-        if (!model.isPlaying) {
+        if (!model.isPlaying()) {
             model.restart()
         }
     }

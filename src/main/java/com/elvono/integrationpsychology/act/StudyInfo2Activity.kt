@@ -122,7 +122,7 @@ class StudyInfo2Activity: BaseActivity() {
             }
         }
         // Tab labels are taken from dataTile by position, matching the page order above.
-        TabLayoutMediator(view.findViewById(R.id.tab_layout),view_page){
+        TabLayoutMediator(view.findViewById(R.id.tabLayout),view_page){
             tab, position ->  tab.text = dataTile.get(position)
         }.attach()
         dialogInput!!.show()

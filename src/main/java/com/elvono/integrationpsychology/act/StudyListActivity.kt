@@ -76,7 +76,7 @@ class StudyListActivity : BaseActivity() {
         // Must be assigned before the first result arrives, because the observer calls
         // notifyDataSetChanged on it.
         adapter = StudyGroupListRecycler(this,dataMap,data)
-        adapter.setRecyclerCallback(object :RecyclerCallback<ListByIdModel>(){
+        adapter.setRecyclerCallback(object :RecyclerCallback<ListByIdModel>{
             override fun onItemClick(position: ListByIdModel) {
                 // These extra names must match the keys read when StudyListByTabActivity is
                 // injected.

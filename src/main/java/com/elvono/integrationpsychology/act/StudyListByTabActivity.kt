@@ -58,7 +58,7 @@ class StudyListByTabActivity : BaseActivity() {
         map["pageNum"] = page.toString()
         model.getInfo3(map)
         adapter = StudyListRecycler(this, data)
-        adapter.setRecyclerCallback(object : RecyclerCallback<ListByIdModel>() {
+        adapter.setRecyclerCallback(object : RecyclerCallback<ListByIdModel> {
             override fun onItemClick(position: ListByIdModel) {
                 ARouter.getInstance().build("/base/path/StudyInfo2").withString("id", position.id.toString()).withString("title",position.title)
                     .navigation(this@StudyListByTabActivity, LoginNavigationCallbackImpl())

@@ -18,12 +18,12 @@ class ReplyMessageListRecycler(
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var recyclerCallback: RecyclerCallback<InvitationListModel>? = null
-    private var loadMoreCallback: RecyclerCallback<InvitationListModel>? = null
+    private var loadMoreCallback: RecyclerCallback<InvitationListModel?>? = null
     fun setRecyclerCallback(callback: RecyclerCallback<InvitationListModel>) {
         this.recyclerCallback = callback
     }
 
-    fun setLoadMoreCallback(callback: RecyclerCallback<InvitationListModel>) {
+    fun setLoadMoreCallback(callback: RecyclerCallback<InvitationListModel?>) {
         this.loadMoreCallback = callback
     }
 
@@ -109,7 +109,7 @@ class ReplyMessageListRecycler(
     class FootViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
         fun setData(
-            context: Context, recyclerCallback: RecyclerCallback<InvitationListModel>?
+            context: Context, recyclerCallback: RecyclerCallback<InvitationListModel?>?
         ) {
             itemView.item_lay.setOnClickListener {
                 // A footer tap passes null instead of an item, and that null is how the receiver

@@ -36,7 +36,7 @@ class AAFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        model.getGetTypeListResult().observe(viewLifecycleOwner,
+        model.getTypeListResult.observe(viewLifecycleOwner,
             Observer<ArrayList<TypeListModel>> { list ->
                 for (typeModel: TypeListModel in list) {
                     requireView().findViewById<FlowLayout>(R.id.flow_lay).addView(addTag(typeModel))

@@ -46,7 +46,7 @@ class AccountLoginFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        model.getLoginResult().observe(viewLifecycleOwner, Observer<UserInfoModel> {
+        model.loginResult.observe(viewLifecycleOwner, Observer<UserInfoModel> {
             activity?.finish()
         })
         initViews()

@@ -49,7 +49,7 @@ class AutoFragment : BaseFragment() {
                 }
             })
 
-        model.getGetAutoListResult().observe(viewLifecycleOwner,
+        model.getAutoListResult.observe(viewLifecycleOwner,
             Observer<ArrayList<TypeListModel>> {
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                 data.clear()

@@ -153,7 +153,7 @@ class MessageFragment : BaseFragment() {
         // The observers above only deliver once the view lifecycle is started, after this method
         // returns, so adapter is set before the list observer first touches it.
         adapter = MessageListRecycler(context!!, data)
-        adapter.setRecyclerCallback(object : RecyclerCallback<ConsultingListModel>() {
+        adapter.setRecyclerCallback(object : RecyclerCallback<ConsultingListModel> {
             override fun onItemClick(position: ConsultingListModel) {
                 ARouter.getInstance().build("/base/path/ConsultingResult").withString("id", position.id).withTransition(R.anim.anim_enter, R.anim.anim_exit).navigation(activity, LoginNavigationCallbackImpl())
             }
@@ -276,7 +276,7 @@ class MessageFragment : BaseFragment() {
     private fun setupComment(it: View) {
         it.tag_recycler.layoutManager = LinearLayoutManager(context)
         tagAdapter = SelectTagListRecycler(context!!, tagData)
-        tagAdapter.setRecyclerCallback(object : RecyclerCallback<GroupListModel>() {
+        tagAdapter.setRecyclerCallback(object : RecyclerCallback<GroupListModel> {
             override fun onItemClick(position: GroupListModel) {
                 model.addGroup(position)
             }

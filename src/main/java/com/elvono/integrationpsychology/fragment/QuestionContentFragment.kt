@@ -48,8 +48,8 @@ class QuestionContentFragment : BaseFragment() {
                 allQuestion.clear()
                 keys.clear()
                 currIndex = 0
-                // This is the last index of the flat question list, not of keys. An empty list
-                // gives -1, so the first commit press submits.
+                // The last index of the flat question list, for the progress bar only; pages go
+                // by keys.
                 maxQuestion = t.lastIndex
 
                 // Groups questions by questionType and keeps each group in list order.
@@ -88,7 +88,7 @@ class QuestionContentFragment : BaseFragment() {
         }
 
         view.findViewById<TextView>(R.id.commit).setOnClickListener{
-            if (currIndex < maxQuestion){
+            if (currIndex < keys.lastIndex){
                 toNext()
             }else{
                 // Types outside "1".."6" are not sent.
@@ -121,18 +121,18 @@ class QuestionContentFragment : BaseFragment() {
             // The adapter shares data, and setQuestionList refills that same list in place.
             adapter = QuestionContentRecycler(this@QuestionContentFragment.context!!, data).apply {
                 this@QuestionContentFragment.adapter = this
-                numCallBack = object : RecyclerCallback<Int>{
+                setNumCallBack(object : RecyclerCallback<Int>{
                     override fun onItemClick(num: Int) {
                         (activity as QuestionActivity).setProgressBar(((num.toFloat()/maxQuestion).toDouble()*0.9*100).toInt() + 10)
                     }
-                }
+                })
 
-                this.canNextCallback = object: RecyclerCallback<Boolean>{
+                setCanNextCallback(object: RecyclerCallback<Boolean>{
                     override fun onItemClick(num: Boolean) {
                         // Commit is enabled only while the adapter reports the page as answerable.
                         requireView().findViewById<TextView>(R.id.commit).isEnabled = num
                     }
-                }
+                })
             }
         }
     }
@@ -143,7 +143,7 @@ class QuestionContentFragment : BaseFragment() {
         setQuestionList()
 
         // Label becomes "submit" on the last page and "next step" otherwise.
-        if (currIndex >= maxQuestion){
+        if (currIndex >= keys.lastIndex){
             requireView().findViewById<TextView>(R.id.commit).text = "提交"
         }else{
             requireView().findViewById<TextView>(R.id.commit).text = "下一步"
@@ -165,7 +165,7 @@ class QuestionContentFragment : BaseFragment() {
         currIndex--
         setQuestionList()
 
-        if (currIndex == maxQuestion){
+        if (currIndex == keys.lastIndex){
             requireView().findViewById<TextView>(R.id.commit).text = "提交"
         }else{
             requireView().findViewById<TextView>(R.id.commit).text = "下一步"

@@ -46,7 +46,7 @@ class SelectSymptomFragment : BaseFragment() {
             layoutManager = GridLayoutManager(this@SelectSymptomFragment.context, 2)
             adapter = TypeResultRecycler(this@SelectSymptomFragment.context!!, data).apply {
                 this@SelectSymptomFragment.adapter = this
-                recyclerCallback = object : RecyclerCallback<Int>{
+                setRecyclerCallback(object : RecyclerCallback<Int>{
                     override fun onItemClick(p: Int) {
                         // Clears every mark first so only one type is selected.
                         data.forEach {
@@ -58,7 +58,7 @@ class SelectSymptomFragment : BaseFragment() {
                         this@SelectSymptomFragment.adapter.notifyDataSetChanged()
                         (activity as QuestionActivity).toNextFragment(2, data[p].id)
                     }
-                }
+                })
             }
         }
         (activity as QuestionActivity).setProgressBar(10)

@@ -32,10 +32,10 @@ class AutoQuestionViewModel(context: Application):BaseModel(context) {
 
         })
     }
-    fun postQuestion(map:Map<String,String>,scoreArr:Array<Int>?,fractionsArr:Array<Int>?,checkArr:Array<Int>?){
+    fun postQuestion(map:Map<String,String>,scoreArr:Array<Int?>?,fractionsArr:Array<Int?>?,checkArr:Array<Int?>?){
         launchNoDialog({
-            // Null arrays are sent as null lists, not as empty ones.
-            val res = HttpRequest.RetrofitClient(context).request.postAutoResult(Account.token,map,scoreArr?.toList(),fractionsArr?.toList(),checkArr?.toList())
+            // A null array goes as an empty list, which sends no field of that name.
+            val res = HttpRequest.RetrofitClient(context).request.postAutoResult(Account.token,map,scoreArr.orEmpty().filterNotNull(),fractionsArr.orEmpty().filterNotNull(),checkArr.orEmpty().filterNotNull())
             try {
                 if (res.code == "200") {
                     postResult.value = res.data

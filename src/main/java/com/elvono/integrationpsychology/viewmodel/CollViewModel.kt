@@ -21,7 +21,7 @@ class CollViewModel(context: Application) : BaseModel(context){
 
     fun addColl(type:String, title:String, typeId:String) {
         launchNoDialog({
-            val coll = HttpRequest.RetrofitClient(context).request.addColl(Account.getToken(),
+            val coll = HttpRequest.RetrofitClient(context).request.addColl(Account.token,
                 type, title, typeId)
             if (coll.code == "200") {
                 addResult.value = coll.data
@@ -37,7 +37,7 @@ class CollViewModel(context: Application) : BaseModel(context){
 
     fun deleteColl(ids: List<String>) {
         launchNoDialog({
-            val coll = HttpRequest.RetrofitClient(context).request.deleteColl(Account.getToken(),
+            val coll = HttpRequest.RetrofitClient(context).request.deleteColl(Account.token,
                 ids.toTypedArray())
             if (coll.code == "200") {
                 deleteResult.value = coll.data
@@ -60,7 +60,7 @@ class CollViewModel(context: Application) : BaseModel(context){
     fun deleteCollById(type: String, typeId:String) {
         launchNoDialog({
             // The request takes typeId before type, the reverse of this method's parameter order.
-            val coll = HttpRequest.RetrofitClient(context).request.deleteCollById(Account.getToken(),
+            val coll = HttpRequest.RetrofitClient(context).request.deleteCollById(Account.token,
                 typeId, type)
             if (coll.code == "200") {
                 delResult.value = coll.data
@@ -79,7 +79,7 @@ class CollViewModel(context: Application) : BaseModel(context){
         launchNoDialog({
            // The request takes page before type. Failures here are silent because the error block
            // is empty.
-           val coll = HttpRequest.RetrofitClient(context).request.getColl(Account.getToken(), page, type)
+           val coll = HttpRequest.RetrofitClient(context).request.getColl(Account.token, page, type)
             if (coll.code == "200")
                 getCollResult.value = coll.data
             if (coll.code == "-90000")

@@ -44,7 +44,7 @@ class ConsultingViewModel(context: Application) : BaseModel(context) {
      * pageNum defaults to the first page.
      */
     fun getList(pageNum:String = "1")=launchNoDialog({
-        val response = HttpRequest.RetrofitClient(context).request.getConsultingList(Account.getToken(), pageNum)
+        val response = HttpRequest.RetrofitClient(context).request.getConsultingList(Account.token, pageNum)
         // Codes are compared as strings. Only "200" publishes data and "-90000" logs the account
         // out. Any other code is ignored.
         if (response.code == "200") {
@@ -58,7 +58,7 @@ class ConsultingViewModel(context: Application) : BaseModel(context) {
     })
 
     fun getResult(id: String)=launchNoDialog({
-        val response = HttpRequest.RetrofitClient(context).request.getReply(Account.getToken(), id)
+        val response = HttpRequest.RetrofitClient(context).request.getReply(Account.token, id)
         if (response.code == "200") {
             getResult.value = response.data
         }
@@ -70,7 +70,7 @@ class ConsultingViewModel(context: Application) : BaseModel(context) {
     })
 
     fun getTypeList()=launchNoDialog({
-        val response = HttpRequest.RetrofitClient(context).request.getTypeList(Account.getToken())
+        val response = HttpRequest.RetrofitClient(context).request.getTypeList(Account.token)
         if (response.code == "200") {
             getTypeListResult.value = response.data
         }
@@ -82,7 +82,7 @@ class ConsultingViewModel(context: Application) : BaseModel(context) {
     })
 
     fun create(map: Map<String, String>) = launchNoDialog({
-        val response = HttpRequest.RetrofitClient(context).request.createConsulting(Account.getToken(), map)
+        val response = HttpRequest.RetrofitClient(context).request.createConsulting(Account.token, map)
         if (response.code == "200") {
             createResult.value = response.data
         } else {
@@ -117,9 +117,8 @@ class ConsultingViewModel(context: Application) : BaseModel(context) {
 
     })
     fun postQuestion(id: String) = launchNoDialog({
-        // The id is appended straight onto the path with no separator.
         val response = HttpRequest.RetrofitClient(context).request.getQuestionResult(
-            Account.getToken(),"/base/path/QuestionResult${id}")
+            Account.token,"xlzx/symptomResult/edit/$id")
         // Exceptions thrown while publishing the result are swallowed, so the logout check below
         // still runs.
         try {

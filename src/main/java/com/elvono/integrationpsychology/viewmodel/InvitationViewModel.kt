@@ -41,7 +41,7 @@ class InvitationViewModel(context: Application) : BaseModel(context) {
         launchNoDialog({
             val res =
                 HttpRequest.RetrofitClient(context).getRequest()
-                    .getInvitationList(Account.getToken(), pageNum, groupId)
+                    .getInvitationList(Account.token, pageNum, groupId)
             if (res.code == "200") {
                 getListResult.value = res.data
             }
@@ -54,7 +54,7 @@ class InvitationViewModel(context: Application) : BaseModel(context) {
     fun getInfo(id: String) {
         launchNoDialog({
             val res = HttpRequest.RetrofitClient(context).getRequest()
-                .getSymptomResult(Account.getToken(), "xlzx/symptomResult/edit/$id")
+                .getSymptomResult(Account.token, "xlzx/symptomResult/edit/$id")
             if (res.code == "200") {
                 getInfoResult.value = res.data
             }
@@ -67,7 +67,7 @@ class InvitationViewModel(context: Application) : BaseModel(context) {
     fun getAutoResultInfo(id: String) {
         launchNoDialog({
             val res = HttpRequest.RetrofitClient(context).getRequest()
-                .getSymptomResult(Account.getToken(), "xlzx/screeningResult/edit/$id")
+                .getSymptomResult(Account.token, "xlzx/screeningResult/edit/$id")
             if (res.code == "200") {
                 getAutoResultInfoResult.value = res.data
             }
@@ -84,7 +84,7 @@ class InvitationViewModel(context: Application) : BaseModel(context) {
     fun getList() {
         launchNoDialog({
             val res = HttpRequest.RetrofitClient(context).getRequest()
-                .geMyList(Account.getToken())
+                .geMyList(Account.token)
             if (res.code == "200") {
                 getMyResult.value = res.data
             }
@@ -97,7 +97,7 @@ class InvitationViewModel(context: Application) : BaseModel(context) {
     fun getMyList(pageNum: String) {
         launchNoDialog({
             val res = HttpRequest.RetrofitClient(context).getRequest()
-                .geMyMessageList(Account.getToken())
+                .geMyMessageList(Account.token)
             if (res.code == "200") {
                 getMyListResult.value = res.data
             }
@@ -111,7 +111,7 @@ class InvitationViewModel(context: Application) : BaseModel(context) {
         launchNoDialog({
             val res =
                 HttpRequest.RetrofitClient(context).getRequest()
-                    .getInvitationCommentList(Account.getToken(), pageNum, id)
+                    .getInvitationCommentList(Account.token, pageNum, id)
             if (res.code == "200") {
                 getCommentListResult.value = res.data
             }
@@ -124,7 +124,7 @@ class InvitationViewModel(context: Application) : BaseModel(context) {
     fun getInvitation(id: String) {
         launchNoDialog({
             val res = HttpRequest.RetrofitClient(context).getRequest()
-                .getInvitation(Account.getToken(), "xlzx/post/edit/$id")
+                .getInvitation(Account.token, "xlzx/post/edit/$id")
             if (res.code == "200") {
                 getInvitationResult.value = res.data
             }
@@ -137,7 +137,7 @@ class InvitationViewModel(context: Application) : BaseModel(context) {
     fun createMessage(map: Map<String, String>) {
         launchNoDialog({
             val res = HttpRequest.RetrofitClient(context).getRequest()
-                .createMessage(Account.getToken(), map)
+                .createMessage(Account.token, map)
             // Any code other than "200" shows the server msg, so a "-90000" reply shows its toast
             // first and then logs out.
             if (res.code == "200") {
@@ -156,7 +156,7 @@ class InvitationViewModel(context: Application) : BaseModel(context) {
     fun sendMessage(map: Map<String, String>) {
         launchNoDialog({
             val res = HttpRequest.RetrofitClient(context).getRequest()
-                .sendMessage(Account.getToken(), map)
+                .sendMessage(Account.token, map)
             // Same rule as createMessage: "-90000" shows msg before Account.logout() runs.
             if (res.code == "200") {
                 sendResult.value = res.data

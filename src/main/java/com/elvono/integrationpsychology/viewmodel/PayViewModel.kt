@@ -32,7 +32,7 @@ class PayViewModel(context: Application) : BaseModel(context) {
         launch(
             {
                 val requestModel = HttpRequest.RetrofitClient(context).request
-                val value = requestModel.getProduct(Account.getToken())
+                val value = requestModel.getProduct(Account.token)
                 // The code is compared as a string. Any other code is dropped without notice.
                 if (value.code == "200") {
                     // Assigning value rather than postValue means this block must run on the main
@@ -46,7 +46,7 @@ class PayViewModel(context: Application) : BaseModel(context) {
         launch(
             {
                 val requestModel = HttpRequest.RetrofitClient(context).request
-                val value = requestModel.getAliPay(Account.getToken(), pid)
+                val value = requestModel.getAliPay(Account.token, pid)
                 if (value.code == "200") {
                     aliResult.value = value.data
                 }
@@ -58,7 +58,7 @@ class PayViewModel(context: Application) : BaseModel(context) {
         launch(
             {
                 val requestModel = HttpRequest.RetrofitClient(context).request
-                val value = requestModel.getWXPay(Account.getToken(), pid)
+                val value = requestModel.getWXPay(Account.token, pid)
                 if (value.code == "200") {
                     wxResult.value = value.data
                 }
@@ -71,7 +71,7 @@ class PayViewModel(context: Application) : BaseModel(context) {
         launch(
             {
                 val requestModel = HttpRequest.RetrofitClient(context).request
-                val value = requestModel.getWXPayResult(Account.getToken(), orderId)
+                val value = requestModel.getWXPayResult(Account.token, orderId)
                 if (value.code == "200") {
                     wxPayResult.value = value.data
 
@@ -92,7 +92,7 @@ class PayViewModel(context: Application) : BaseModel(context) {
         launch(
             {
                 val requestModel = HttpRequest.RetrofitClient(context).request
-                val value = requestModel.getAliPayResult(Account.getToken(), orderId)
+                val value = requestModel.getAliPayResult(Account.token, orderId)
                 if (value.code == "200") {
                     aliPayResult.value = value.data
 

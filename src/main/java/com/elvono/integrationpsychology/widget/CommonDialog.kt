@@ -61,7 +61,7 @@ class CommonDialog(private val context: BaseActivity): Dialog(context,R.style.sh
         }
 
         TabLayoutMediator(
-            mView.findViewById(R.id.mPublish_tb), viewPager,
+            mView.findViewById(R.id.tabLayout), viewPager,
             object : TabLayoutMediator.TabConfigurationStrategy {
                 override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
                     tab.text = tabStrList[position]

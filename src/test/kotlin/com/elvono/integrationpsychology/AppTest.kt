@@ -1,0 +1,74 @@
+package com.elvono.integrationpsychology
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import app.ym.com.network.HttpConfig
+import app.ym.com.network.request.HttpRequest
+import backend.BackendServer
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/**
+ * The app under Robolectric against the backend replacement: Robolectric starts MyApplication for each test,
+ * the server runs once for all of them.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    companion object {
+        val server: BackendServer by lazy { BackendServer.start(0) }
+    }
+
+    @Before
+    fun pointAtServer() {
+        HttpConfig.BASE_URL = server.baseUrl()
+        HttpRequest.WX_BASE_URL = server.baseUrl()
+        Account.logout()
+    }
+
+    /** Runs the main looper, as time goes by, until [done] holds (OkHttp's threads answer meanwhile). */
+    fun waitFor(what: String = "condition", seconds: Long = 15, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return
+            Thread.sleep(20)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    /** Lets the main looper and the network run for a while. */
+    fun settle(millis: Long = 1000) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    /** The next activity that [from] (or the application) started, waited for and brought up. */
+    fun <T : Activity> next(from: Activity? = null): T {
+        var intent: Intent? = null
+        waitFor("an activity to start") {
+            intent = from?.let { shadowOf(it).nextStartedActivity } ?: shadowOf(MyApplication.context as android.app.Application).nextStartedActivity
+            intent != null
+        }
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent!!.component!!.className) as Class<T>
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T = Robolectric.buildActivity(cls, intent).setup().get()
+
+    fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+    fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
+}

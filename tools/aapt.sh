@@ -4,8 +4,9 @@
 # with Debian's aapt.
 set -e
 cd "$(dirname "$0")/.."
+out=${1:-target}
 res=(-S src/main/res -S stubs/res) packages=()
-for aar in target/aar/*.aar; do
+for aar in "$out"/aar/*.aar; do
     lib=${aar%.aar}
     [ "$aar" -ot "$lib" ] || { rm -rf "$lib"; unzip -qo "$aar" -d "$lib"; }
     # The support library is there for ARouter's classes only; its res clashes with androidx core's.
@@ -15,7 +16,7 @@ for aar in target/aar/*.aar; do
     res+=(-S "$lib/res")
     packages+=("$(grep -o 'package="[^"]*"' "$lib/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
 done
-mkdir -p target/generated-sources/r
-aapt package -f -m --auto-add-overlay -J target/generated-sources/r -M src/main/AndroidManifest.xml "${res[@]}" \
+mkdir -p "$out"/generated-sources/r
+aapt package -f -m --auto-add-overlay -J "$out"/generated-sources/r -M src/main/AndroidManifest.xml "${res[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$(IFS=:; echo "${packages[*]}")" \
-    -F target/resources.ap_
+    -F "$out"/resources.ap_

@@ -8,6 +8,8 @@ import android.widget.TextView
 import app.ym.com.network.HttpConfig
 import app.ym.com.network.request.HttpRequest
 import backend.BackendServer
+import com.elvono.integrationpsychology.utils.MD5
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -67,6 +69,22 @@ abstract class AppTest {
     }
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T = Robolectric.buildActivity(cls, intent).setup().get()
+
+    /**
+     * A new user, registered on the server and signed in through the app's own HTTP client, for jobs that start
+     * signed in. Returns the phone; the user's name is "u" + phone.
+     */
+    fun signIn(password: String = "secret1"): String {
+        val phone = "139" + (System.nanoTime() % 100000000).toString().padStart(8, '0')
+        val api = HttpRequest.RetrofitClient(MyApplication.context).request
+        runBlocking {
+            api.sendMsgCode("base/sendCode/$phone")
+            api.register(mapOf("telphone" to phone, "verCode" to server.smsCode(phone), "name" to "u$phone",
+                "password" to MD5.md5(password)))
+            Account.userInfoModel = api.login("xlzc/userBusiness/pwdLogin/$phone/${MD5.md5(password)}").data
+        }
+        return phone
+    }
 
     fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     fun Activity.click(id: Int) = findViewById<View>(id).performClick()

@@ -34,7 +34,7 @@ class RegisterInfoActivity : BaseActivity() {
                 val map = HashMap<String, String>()
                 map["telphone"] = phone
                 map["verCode"] = intent.getStringExtra("ver") ?: ""
-                map["userName"] = account.text.toString()
+                map["name"] = account.text.toString()
                 map["password"] = MD5.md5(findViewById<EditText>(R.id.password_edit).text.toString())
                 model.register(map)
             }

@@ -128,6 +128,7 @@ class MessageFragment : BaseFragment() {
             data.clear()
             data.addAll(it)
             adapter.notifyDataSetChanged()
+            no_data_text.visibility = if (data.isEmpty()) View.VISIBLE else View.GONE
         })
         consultingModel.getList()
         //获取群组列表

@@ -1,0 +1,304 @@
+package com.elvono.integrationpsychology.jobs
+
+import android.app.Activity
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.ym.com.network.request.HttpRequest
+import com.alibaba.android.arouter.launcher.ARouter
+import com.elvono.integrationpsychology.Account
+import com.elvono.integrationpsychology.AppTest
+import com.elvono.integrationpsychology.MainActivity
+import com.elvono.integrationpsychology.MyApplication
+import com.elvono.integrationpsychology.R
+import com.elvono.integrationpsychology.act.*
+import com.elvono.integrationpsychology.fragment.AAFragment
+import com.elvono.integrationpsychology.fragment.AssessmentFragment
+import com.elvono.integrationpsychology.fragment.AutoFragment
+import com.elvono.integrationpsychology.fragment.UtilsFragment
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class AssessmentTest : AppTest() {
+    private val api get() = HttpRequest.RetrofitClient(MyApplication.context).request
+
+    /** Lays the list out tall enough for every row and returns the rows. */
+    private fun RecyclerView.rows(): List<View> {
+        measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1000, 8000)
+        return (0 until adapter!!.itemCount).map { findViewHolderForAdapterPosition(it)!!.itemView }
+    }
+
+    private fun View.all(): List<View> = if (this is ViewGroup) listOf(this) + (0 until childCount).flatMap { getChildAt(it).all() } else listOf(this)
+    private inline fun <reified T : View> View.find(): List<T> = all().filterIsInstance<T>()
+    private fun Activity.list(id: Int) = findViewById<RecyclerView>(id).also { l -> waitFor("list") { l.adapter?.itemCount ?: 0 > 0 } }
+
+    /** Bottom bar "assessment" → HomeActivity with its assessment page. */
+    private fun assessmentPage(): Pair<HomeActivity, AssessmentFragment> {
+        val main = launch(MainActivity::class.java)
+        main.click(R.id.assessment)
+        val home = next<HomeActivity>(main)
+        val page = home.list.filterIsInstance<AssessmentFragment>()[0]
+        waitFor("assessment tabs") { page.list.all { it.view != null } }
+        return home to page
+    }
+
+    /** J18 from the type list: count and notice, then the four pages of "心理健康初筛", then the result screen. */
+    private fun screen(home: HomeActivity, types: RecyclerView, left: Int, choice: Int, age: String, illness: String): String {
+        types.rows()[0].performClick()
+        val number = next<AutoQuestionNumberActivity>(home)
+        waitFor("count") { number.text(R.id.number).isNotEmpty() }
+        assertEquals("尊敬的用户，您今年所剩评估次数：$left 次", number.text(R.id.number))
+        assertTrue(number.text(R.id.notice).contains("自助筛查"))
+        number.click(R.id.start)
+        val q = next<AutoQuestionActivity>(number)
+        val list = q.list(R.id.question_recycler)
+        val commit = q.findViewById<TextView>(R.id.commit)
+        // page 1: two blanks and an option with text; next waits for both blanks
+        val (ageRow, bmiRow, illRow) = list.rows()
+        illRow.find<RadioButton>()[1].performClick()
+        illRow.find<EditText>()[0].setText(illness)
+        ageRow.find<EditText>()[0].setText(age)
+        assertFalse(commit.isEnabled)
+        bmiRow.find<EditText>()[0].setText("22")
+        assertTrue(commit.isEnabled)
+        commit.performClick()
+        // pages 2–4: scores, fractions, checks; the last page ends with the closing title and submits
+        repeat(3) { page ->
+            val rows = list.rows()
+            assertEquals(if (page == 2) "提交" else "下一步", commit.text)
+            if (page == 2) assertEquals("以上内容请根据最近两周的实际情况作答。", rows.last().find<TextView>()[0].text.toString())
+            rows.forEach { it.find<RadioButton>().getOrNull(choice)?.performClick() }
+            assertTrue(commit.isEnabled)
+            commit.performClick()
+        }
+        val result = next<AutoResultActivity>(q)
+        assertTrue(q.isFinishing)
+        return result.text(R.id.result_content)
+    }
+
+    @Test
+    fun selfScreening() {
+        signIn()
+        val (home, page) = assessmentPage()
+        val auto = page.list[0] as AutoFragment
+        val types = auto.requireView().findViewById<RecyclerView>(R.id.study_recycler)
+        waitFor("types") { types.adapter!!.itemCount == 2 }
+        assertEquals(listOf("心理健康初筛", "睡眠质量筛查"), types.rows().map { it.find<TextView>()[0].text.toString() })
+        // pull to refresh: the gesture starts the spinner; Robolectric never ends the spinner's view animation, which
+        // is what hands the pull to the listener, so the test hands it on; the spinner stops once the list came again
+        val swipe = auto.requireView().findViewById<ViewGroup>(R.id.refresh).getChildAt(0) as SwipeRefreshLayout
+        listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_MOVE to 1500f, MotionEvent.ACTION_UP to 1500f)
+            .forEach { (a, y) -> swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, 100f, y, 0)) }
+        assertTrue(swipe.isRefreshing)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitFor("refresh") { !swipe.isRefreshing }
+
+        val low = screen(home, types, 12, 0, "35", "失眠")
+        val high = screen(home, types, 11, 2, "61", "高血压")
+        assertEquals("心理健康初筛：总分 0，心理状态良好。", low.substringBefore("（"))
+        assertEquals("心理健康初筛：总分 14，存在明显心理困扰，建议完成专业评估或进行咨询。", high.substringBefore("（"))
+        listOf("年龄：35", "体重指数BMI：22", "既往病史：有,病名:失眠", "BMI：22").forEach { assertTrue(low, low.contains(it)) }
+        assertTrue(high, high.contains("年龄：61") && high.contains("病名:高血压"))
+        val stored = runBlocking { api.getAutoResultList(Account.token, "1") }.data.map { it.result }
+        assertEquals(listOf(high, low), stored)
+    }
+
+    /** Makes [n] screening results of "睡眠质量筛查" (page 1 scored i % 3 and 0, page 2 nothing) through the app's HTTP client. */
+    private fun screenings(n: Int) = runBlocking {
+        (1..n).map { api.postAutoResult(Account.token, mapOf("typeId" to "2"), listOf(it % 3, 0), listOf(0, 0), listOf()).data.result }
+    }
+
+    /** Makes [n] scale results of "失眠" through the app's HTTP client, each answering its first question differently. */
+    private fun scales(n: Int) = runBlocking {
+        (1..n).map { api.postResult(Account.token, mapOf("symptomTypeId" to "21", "coreAnswer" to "211${it % 4 + 1}")).data.id }
+    }
+
+    /** A history list pages by scrolling to its end: 10 rows, then 11. */
+    private fun pagesOn(list: RecyclerView) {
+        waitFor("page 1") { list.adapter!!.itemCount == 10 && list.childCount > 0 }
+        list.scrollBy(0, 100000)
+        waitFor("page 2") { list.adapter!!.itemCount == 11 }
+    }
+
+    @Test
+    fun selfScreeningHistory() {
+        signIn()
+        val results = screenings(11)
+        val (home, page) = assessmentPage()
+        page.list[0].requireView().findViewById<View>(R.id.check_result).performClick()
+        val history = next<AutoResultListActivity>(home)
+        val list = history.findViewById<RecyclerView>(R.id.result_recycler)
+        pagesOn(list)
+        assertEquals(results.reversed(), list.rows().map { it.find<TextView>()[2].text.toString() })
+        list.rows()[1].performClick()
+        val one = next<AutoReculerActivity>(history)
+        waitFor("result") { one.text(R.id.result_content).isNotEmpty() }
+        assertEquals("睡眠质量筛查", one.text(R.id.title_str))
+        assertEquals(results[9], one.text(R.id.result_content))
+    }
+
+    /** J20 from the tag list: notice, symptom "焦虑", three pages (two of radios, one of checkboxes), the result. */
+    private fun scale(home: HomeActivity, aa: AAFragment, left: Int, choice: Int, checks: List<List<Int>>): WebActivity {
+        val flow = aa.requireView().findViewById<ViewGroup>(R.id.flow_lay)
+        waitFor("tags") { flow.childCount == 3 }
+        flow.getChildAt(0).findViewById<TextView>(R.id.text_content).performClick()
+        val q = next<QuestionActivity>(home)
+        assertEquals("情绪困扰", q.text(R.id.title_str))
+        waitFor("count") { q.findViewById<TextView>(R.id.number)?.text?.isNotEmpty() == true }
+        assertEquals("尊敬的用户，您今年所剩评估次数：$left 次", q.text(R.id.number))
+        q.click(R.id.start)
+        waitFor("symptoms") { q.findViewById<RecyclerView>(R.id.type_recycler)?.adapter?.itemCount == 2 }
+        q.findViewById<RecyclerView>(R.id.type_recycler).rows()[0].performClick()
+        waitFor("questions") { q.findViewById<RecyclerView>(R.id.question_recycler)?.adapter?.itemCount ?: 0 > 0 }
+        val list = q.findViewById<RecyclerView>(R.id.question_recycler)
+        val commit = q.findViewById<TextView>(R.id.commit)
+        repeat(2) {
+            list.rows().forEach { it.find<RadioButton>()[choice].performClick() }
+            assertEquals("下一步", commit.text)
+            commit.performClick()
+        }
+        assertEquals("提交", commit.text)
+        list.rows().forEachIndexed { i, row -> checks[i].forEach { row.find<CheckBox>()[it].performClick() } }
+        assertEquals("100%", q.text(R.id.percentage))
+        commit.performClick()
+        val web = next<WebActivity>(q)
+        assertTrue(q.isFinishing)
+        waitFor("result") { web.text(R.id.result_content).isNotEmpty() }
+        assertEquals("情绪困扰·焦虑", web.text(R.id.title_str))
+        return web
+    }
+
+    @Test
+    fun professionalScale() {
+        val phone = signIn()
+        val (home, page) = assessmentPage()
+        val aa = page.list[1] as AAFragment
+        val low = scale(home, aa, 12, 0, listOf(listOf(3), listOf(2)))
+        assertEquals("焦虑：总分 0，未见明显焦虑症状，请继续保持良好的生活习惯。", low.text(R.id.result_content))
+        val high = scale(home, aa, 11, 3, listOf(listOf(0, 1), listOf(0)))
+        assertEquals("焦虑：总分 15，重度焦虑，建议尽快到专业机构就诊。", high.text(R.id.result_content))
+        // collect and uncollect it (type 3)
+        high.click(R.id.collection_btn)
+        waitFor("collected") { lastToast() == "收藏成功" }
+        assertEquals("1", server.user(phone)!!["myCollectionCount"])
+        high.click(R.id.collection_btn)
+        waitFor("uncollected") { lastToast() == "取消收藏成功" }
+        assertEquals("0", server.user(phone)!!["myCollectionCount"])
+    }
+
+    @Test
+    fun scaleHistory() {
+        signIn()
+        scales(11)
+        val main = launch(MainActivity::class.java)
+        main.click(R.id.utils)
+        val home = next<HomeActivity>(main)
+        val utils = home.list.filterIsInstance<UtilsFragment>()[0]
+        waitFor("tools page") { utils.view != null }
+        utils.requireView().findViewById<View>(R.id.util_title_top_btn).performClick()
+        val history = next<AssessmentResultActivity>(home)
+        val list = history.findViewById<RecyclerView>(R.id.result_recycler)
+        pagesOn(list)
+        list.rows()[0].performClick()
+        val web = next<WebActivity>(history)
+        waitFor("result") { web.text(R.id.result_content).isNotEmpty() }
+        assertEquals("睡眠问题·失眠", web.text(R.id.title_str))
+        assertEquals(list.rows()[0].find<TextView>()[2].text.toString(), web.text(R.id.result_content))
+        // the assessment page's check_result opens the same history
+        val (home2, page) = assessmentPage()
+        page.list[1].requireView().findViewById<View>(R.id.check_result).performClick()
+        val again = next<AssessmentResultActivity>(home2)
+        waitFor("list again") { again.findViewById<RecyclerView>(R.id.result_recycler).adapter!!.itemCount == 10 }
+    }
+
+    @Test
+    fun routeOnlyResultScreens() {
+        signIn()
+        val (id) = scales(1)
+        val stored = runBlocking { api.getSymptomResult(Account.token, "xlzx/symptomResult/edit/$id") }.data
+        ARouter.getInstance().build("/base/path/VIPResult").withString("id", id).navigation(MyApplication.context)
+        val vip = next<VipResultActivity>()
+        waitFor("vip result") { vip.text(R.id.result_content).isNotEmpty() }
+        assertEquals(stored.typeName, vip.text(R.id.title_str))
+        assertEquals(stored.result, vip.text(R.id.result_content))
+        ARouter.getInstance().build("/base/path/QuestionResult").withString("id", id).navigation(MyApplication.context)
+        val question = next<QuestionResultActivity>()
+        waitFor("question result") { question.text(R.id.title_str) != "评估结果" }
+        assertEquals(stored.result, question.text(R.id.title_str))
+    }
+
+    /** Rules of the scale pages: next only once the page's last question is answered, progress, back a page, back out. */
+    @Test
+    fun scalePagingAndSubmitCondition() {
+        signIn()
+        val (home, page) = assessmentPage()
+        val flow = page.list[1].requireView().findViewById<ViewGroup>(R.id.flow_lay)
+        waitFor("tags") { flow.childCount == 3 }
+        flow.getChildAt(0).findViewById<View>(R.id.text_content).performClick()
+        val q = next<QuestionActivity>(home)
+        waitFor("notice") { q.findViewById<View>(R.id.start) != null }
+        q.click(R.id.start)
+        waitFor("symptoms") { q.findViewById<RecyclerView>(R.id.type_recycler)?.adapter?.itemCount == 2 }
+        q.findViewById<RecyclerView>(R.id.type_recycler).rows()[1].performClick() // 抑郁: types 1 and 4, two pages
+        waitFor("questions") { q.findViewById<RecyclerView>(R.id.question_recycler)?.adapter?.itemCount ?: 0 > 0 }
+        val list = q.findViewById<RecyclerView>(R.id.question_recycler)
+        val commit = q.findViewById<TextView>(R.id.commit)
+        list.rows()[0].find<RadioButton>()[1].performClick()
+        assertFalse(commit.isEnabled)
+        assertEquals("10%", q.text(R.id.percentage))
+        list.rows()[1].find<RadioButton>()[2].performClick()
+        assertTrue(commit.isEnabled)
+        assertEquals("40%", q.text(R.id.percentage))
+        assertEquals("下一步", commit.text)
+        commit.performClick()
+        assertEquals("提交", commit.text)
+        assertFalse(commit.isEnabled)
+        assertEquals(listOf("影响到工作或学习", "影响到与家人朋友的相处"), list.rows().map { it.find<TextView>()[0].text.toString() })
+        // previous: the first page again, with its answers
+        q.click(R.id.previous)
+        val rows = list.rows()
+        assertTrue(rows[0].find<RadioButton>()[1].isChecked && rows[1].find<RadioButton>()[2].isChecked)
+        assertTrue(commit.isEnabled)
+        assertEquals("下一步", commit.text)
+        // previous on the first page: back to the symptoms
+        q.click(R.id.previous)
+        waitFor("symptoms again") { q.findViewById<RecyclerView>(R.id.question_recycler) == null }
+        assertEquals("10%", q.text(R.id.percentage))
+    }
+
+    /** Rules of the screening pages without a fill page: next waits for the page, scores and fractions both count. */
+    @Test
+    fun screeningWithoutFillPage() {
+        signIn()
+        val (home, page) = assessmentPage()
+        val types = page.list[0].requireView().findViewById<RecyclerView>(R.id.study_recycler)
+        waitFor("types") { types.adapter!!.itemCount == 2 }
+        types.rows()[1].performClick()
+        val number = next<AutoQuestionNumberActivity>(home)
+        number.click(R.id.start)
+        val q = next<AutoQuestionActivity>(number)
+        val list = q.list(R.id.question_recycler)
+        val commit = q.findViewById<TextView>(R.id.commit)
+        list.rows()[0].find<RadioButton>()[1].performClick()
+        assertFalse(commit.isEnabled)
+        list.rows()[1].find<RadioButton>()[2].performClick()
+        assertTrue(commit.isEnabled)
+        commit.performClick()
+        assertEquals("提交", commit.text)
+        assertFalse(commit.isEnabled)
+        list.rows().let { it[0].find<RadioButton>()[2].performClick(); it[1].find<RadioButton>()[0].performClick() }
+        commit.performClick()
+        val result = next<AutoResultActivity>(q)
+        assertEquals("睡眠质量筛查：总分 5，睡眠质量较差，建议进行睡眠管理。", result.text(R.id.result_content))
+    }
+}

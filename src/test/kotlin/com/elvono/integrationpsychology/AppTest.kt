@@ -4,11 +4,21 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.View.MeasureSpec.EXACTLY
+import android.view.View.MeasureSpec.makeMeasureSpec
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ym.com.network.HttpConfig
 import app.ym.com.network.request.HttpRequest
 import backend.BackendServer
+import com.elvono.integrationpsychology.act.HomeActivity
 import com.elvono.integrationpsychology.utils.MD5
+import com.google.android.material.navigation.NavigationView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.fail
 import org.junit.Before
@@ -16,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -76,7 +87,6 @@ abstract class AppTest {
      */
     fun signIn(password: String = "secret1"): String {
         val phone = "139" + (System.nanoTime() % 100000000).toString().padStart(8, '0')
-        val api = HttpRequest.RetrofitClient(MyApplication.context).request
         runBlocking {
             api.sendMsgCode("base/sendCode/$phone")
             api.register(mapOf("telphone" to phone, "verCode" to server.smsCode(phone), "name" to "u$phone",
@@ -86,7 +96,42 @@ abstract class AppTest {
         return phone
     }
 
+    /** The bottom bar entry [id] of the drawer screen opens HomeActivity. */
+    fun home(id: Int): HomeActivity = launch(MainActivity::class.java).let { it.click(id); next(it) }
+
+    /** The app's HTTP client (it leaves its context unused). */
+    val api get() = HttpRequest.RetrofitClient(MyApplication.context).request
+
     fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     fun Activity.click(id: Int) = findViewById<View>(id).performClick()
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** The text of view [id] inside this view. */
+    fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** Types [text] into the EditText [id]. */
+    fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    /** View [id] of the drawer's header. */
+    fun Activity.header(id: Int): View = findViewById<NavigationView>(R.id.nav_view).getHeaderView(0).findViewById(id)
+
+    /** Item [i] of a list, laid out tall enough for every row, or its view [id]. */
+    fun RecyclerView.item(i: Int, id: Int = 0): View {
+        measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(8000, EXACTLY))
+        layout(0, 0, 1080, 8000)
+        return findViewHolderForAdapterPosition(i)!!.itemView.let { if (id == 0) it else it.findViewById(id) }
+    }
+
+    /** The first fragment of type [F], also among the fragments' own. */
+    inline fun <reified F : Fragment> FragmentActivity.fragment(): F =
+        supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }.first { it is F } as F
+
+    /** Back from another app: the screen is paused and resumed. */
+    fun ActivityController<*>.back() = pause().stop().restart().start().resume()
+
+    /** The end of a pull: the listener that SmartRefreshLayout [refresh] gave its SwipeRefreshLayout. */
+    fun pullToRefresh(refresh: View) {
+        val f = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (f.get((refresh as ViewGroup).getChildAt(0)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
 }

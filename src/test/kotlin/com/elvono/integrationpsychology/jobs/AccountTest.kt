@@ -8,10 +8,8 @@ import android.graphics.Bitmap
 import android.view.View
 import android.webkit.WebView
 import android.widget.CheckBox
-import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import app.ym.com.network.model.UserInfoModel
-import app.ym.com.network.request.HttpRequest
 import com.elvono.integrationpsychology.Account
 import com.elvono.integrationpsychology.AppTest
 import com.elvono.integrationpsychology.MainActivity
@@ -19,7 +17,6 @@ import com.elvono.integrationpsychology.MyApplication
 import com.elvono.integrationpsychology.R
 import com.elvono.integrationpsychology.act.*
 import com.elvono.integrationpsychology.wxapi.WXEntryActivity
-import com.google.android.material.navigation.NavigationView
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.tauth.Tencent
@@ -30,16 +27,13 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 class AccountTest : AppTest() {
     private fun newPhone() = "137" + (System.nanoTime() % 100000000).toString().padStart(8, '0')
-    private fun Activity.type(id: Int, s: String) = findViewById<EditText>(id).setText(s)
     private fun Activity.enabled(id: Int) = findViewById<View>(id).isEnabled
     private fun openLogin() = launch(LoginActivity::class.java).also { settle(200) }
-    private fun MainActivity.header(id: Int) = findViewById<NavigationView>(R.id.nav_view).getHeaderView(0).findViewById<View>(id)
 
     /** Types [phone], taps "get code" and types the code the server sent into [codeId]. */
     private fun Activity.fetchCode(phone: String, codeId: Int) {
@@ -60,8 +54,6 @@ class AccountTest : AppTest() {
         assertEquals(phone, Account.userInfoModel?.telphone)
         return phone
     }
-
-    private fun <T : Activity> ActivityController<T>.back() = pause().stop().restart().start().resume()
 
     private fun weChat(code: String) = launch(WXEntryActivity::class.java).apply {
         onResp(SendAuth.Resp().also { it.errCode = 0; it.code = code })
@@ -291,7 +283,7 @@ class AccountTest : AppTest() {
         waitFor("the avatar") { server.user(phone)!!["avatarAddress"].toString().startsWith("upload/") }
         assertEquals("修改成功", lastToast())
 
-        server.markPaid(runBlocking { HttpRequest.RetrofitClient(info).request.getWXPay(Account.token, "1") }.data.orderId)
+        server.markPaid(runBlocking { api.getWXPay(Account.token, "1") }.data.orderId)
         ctl.back()
         waitFor("the VIP label") { info.text(R.id.now_to_login) == "VIP剩余365天" }
         assertEquals(server.user(phone)!!["avatarAddress"], Account.userInfoModel?.avatarAddress)

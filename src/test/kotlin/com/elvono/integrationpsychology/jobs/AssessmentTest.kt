@@ -10,11 +10,9 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.ym.com.network.request.HttpRequest
 import com.alibaba.android.arouter.launcher.ARouter
 import com.elvono.integrationpsychology.Account
 import com.elvono.integrationpsychology.AppTest
-import com.elvono.integrationpsychology.MainActivity
 import com.elvono.integrationpsychology.MyApplication
 import com.elvono.integrationpsychology.R
 import com.elvono.integrationpsychology.act.*
@@ -29,14 +27,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class AssessmentTest : AppTest() {
-    private val api get() = HttpRequest.RetrofitClient(MyApplication.context).request
-
-    /** Lays the list out tall enough for every row and returns the rows. */
-    private fun RecyclerView.rows(): List<View> {
-        measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1000, 8000)
-        return (0 until adapter!!.itemCount).map { findViewHolderForAdapterPosition(it)!!.itemView }
-    }
+    /** Every row of the list, laid out. */
+    private fun RecyclerView.rows() = (0 until adapter!!.itemCount).map { item(it) }
 
     private fun View.all(): List<View> = if (this is ViewGroup) listOf(this) + (0 until childCount).flatMap { getChildAt(it).all() } else listOf(this)
     private inline fun <reified T : View> View.find(): List<T> = all().filterIsInstance<T>()
@@ -44,9 +36,7 @@ class AssessmentTest : AppTest() {
 
     /** Bottom bar "assessment" → HomeActivity with its assessment page. */
     private fun assessmentPage(): Pair<HomeActivity, AssessmentFragment> {
-        val main = launch(MainActivity::class.java)
-        main.click(R.id.assessment)
-        val home = next<HomeActivity>(main)
+        val home = home(R.id.assessment)
         val page = home.list.filterIsInstance<AssessmentFragment>()[0]
         waitFor("assessment tabs") { page.list.all { it.view != null } }
         return home to page
@@ -100,7 +90,7 @@ class AssessmentTest : AppTest() {
         listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_MOVE to 1500f, MotionEvent.ACTION_UP to 1500f)
             .forEach { (a, y) -> swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, 100f, y, 0)) }
         assertTrue(swipe.isRefreshing)
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pullToRefresh(swipe.parent as View)
         waitFor("refresh") { !swipe.isRefreshing }
 
         val low = screen(home, types, 12, 0, "35", "失眠")
@@ -200,9 +190,7 @@ class AssessmentTest : AppTest() {
     fun scaleHistory() {
         signIn()
         scales(11)
-        val main = launch(MainActivity::class.java)
-        main.click(R.id.utils)
-        val home = next<HomeActivity>(main)
+        val home = home(R.id.utils)
         val utils = home.list.filterIsInstance<UtilsFragment>()[0]
         waitFor("tools page") { utils.view != null }
         utils.requireView().findViewById<View>(R.id.util_title_top_btn).performClick()

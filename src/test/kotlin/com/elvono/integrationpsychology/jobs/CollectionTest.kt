@@ -43,7 +43,7 @@ class CollectionTest : SocialJobs() {
         val resultTitle = collect(WebActivity::class.java, result, R.id.collection_btn)
 
         val main = launch(MainActivity::class.java)
-        main.drawer(R.id.item_coll)
+        main.header(R.id.item_coll).performClick()
         val colls = next<MyCollectionActivity>(main)
         val tabs = colls.supportFragmentManager.fragments.filterIsInstance<MyCollectionUtilFragment>()
             .associate { it.requireArguments().getInt("type") to it.requireView() }

@@ -2,19 +2,13 @@ package com.elvono.integrationpsychology.jobs
 
 import android.content.Intent
 import android.view.View
-import android.view.View.MeasureSpec.EXACTLY
 import android.webkit.WebView
 import android.widget.Switch
-import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.ym.com.network.request.HttpRequest
 import com.elvono.integrationpsychology.Account
 import com.elvono.integrationpsychology.AppTest
 import com.elvono.integrationpsychology.MainActivity
-import com.elvono.integrationpsychology.MyApplication
 import com.elvono.integrationpsychology.R
 import com.elvono.integrationpsychology.act.*
 import com.elvono.integrationpsychology.fragment.A1Fragment
@@ -22,7 +16,6 @@ import com.elvono.integrationpsychology.fragment.A2Fragment
 import com.elvono.integrationpsychology.fragment.StudyFragment
 import com.elvono.integrationpsychology.viewmodel.PlayerViewModel
 import com.elvono.integrationpsychology.widget.ProgressWheel
-import com.google.android.material.navigation.NavigationView
 import com.tencent.tauth.Tencent
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.*
@@ -35,33 +28,18 @@ import org.robolectric.shadows.util.DataSource
 import java.net.URL
 
 class ContentTest : AppTest() {
-    /** The item at [i] of a list, after laying the list out. */
-    fun RecyclerView.at(i: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, EXACTLY))
-        layout(0, 0, 1080, 4000)
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
-    fun RecyclerView.texts(id: Int) = (0 until adapter!!.itemCount).map { at(it).findViewById<TextView>(id).text.toString() }
-
-    fun MainActivity.drawer(id: Int) = findViewById<NavigationView>(R.id.nav_view).getHeaderView(0).findViewById<View>(id).performClick()
-
-    inline fun <reified F : Fragment> FragmentActivity.fragment(): F =
-        supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }.first { it is F } as F
+    fun RecyclerView.texts(id: Int) = (0 until adapter!!.itemCount).map { item(it).text(id) }
 
     fun colls(type: String) = runBlocking {
-        HttpRequest.RetrofitClient(MyApplication.context).request.getColl(Account.token, "1", type).data!!.map { it.typeId }
+        api.getColl(Account.token, "1", type).data!!.map { it.typeId }
     }
-
-    /** The bottom bar entry [id] of the drawer screen opens HomeActivity. */
-    fun home(id: Int): HomeActivity = launch(MainActivity::class.java).let { it.click(id); next(it) }
 
     /** J12: settings → notification settings; the drawer screens' back returns to MainActivity. */
     @Test
     fun notificationSettingsAndBack() {
         signIn()
         val main = launch(MainActivity::class.java)
-        main.drawer(R.id.item_setting)
+        main.header(R.id.item_setting).performClick()
         val setting = next<SettingActivity>(main)
         setting.click(R.id.message_push)
         val push = next<SettingPushActivity>(setting)
@@ -76,7 +54,7 @@ class ContentTest : AppTest() {
     @Test
     fun about() {
         val main = launch(MainActivity::class.java)
-        main.drawer(R.id.item_about)
+        main.header(R.id.item_about).performClick()
         val about = next<AboutAppActivity>(main)
         mapOf(R.id.message_push to ("index4.html" to "使用说明"), R.id.modify_password to ("agreement.html" to "用户协议及隐私政策"),
             R.id.modify_phone to ("index3.html" to "参考资料")).forEach { (row, page) ->
@@ -97,11 +75,11 @@ class ContentTest : AppTest() {
     @Test
     fun shareApp() {
         val main = launch(MainActivity::class.java)
-        main.drawer(R.id.item_add)
+        main.header(R.id.item_add).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.share_qq).performClick()
         assertEquals(server.baseUrl() + "index2.html", Tencent.lastShareParams.getString("targetUrl"))
         assertEquals("推荐你下载整合心理", Tencent.lastShareParams.getString("title"))
-        main.drawer(R.id.item_add)
+        main.header(R.id.item_add).performClick()
         ShadowLog.clear()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.share_wx).performClick()
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
@@ -117,10 +95,10 @@ class ContentTest : AppTest() {
         val tree = home.fragment<StudyFragment>().requireView().findViewById<RecyclerView>(R.id.study_recycler)
         waitFor("the tree") { tree.adapter != null }
         assertEquals(listOf("认识心理健康", "常见心理问题"), tree.texts(R.id.tree_node_name))
-        tree.at(0).performClick()
-        tree.at(1).performClick()
+        tree.item(0).performClick()
+        tree.item(1).performClick()
         assertEquals(listOf("认识心理健康", "情绪的基础知识", "什么是情绪", "情绪与身体", "压力与应对", "常见心理问题"), tree.texts(R.id.tree_node_name))
-        tree.at(3).performClick()
+        tree.item(3).performClick()
         val info = next<StudyInfoActivity>(home)
         waitFor("the text") { info.text(R.id.result_content).startsWith("长期紧张") }
         assertEquals("情绪与身体", info.text(R.id.title_str))
@@ -130,7 +108,7 @@ class ContentTest : AppTest() {
         info.click(R.id.collection_btn)
         waitFor("uncollected") { lastToast() == "取消收藏成功" }
         assertEquals(listOf<String>(), colls("2"))
-        tree.at(0).performClick()
+        tree.item(0).performClick()
         assertEquals(listOf("认识心理健康", "常见心理问题"), tree.texts(R.id.tree_node_name))
 
         home.fragment<StudyFragment>().requireView().findViewById<View>(R.id.text_img).performClick()
@@ -147,28 +125,28 @@ class ContentTest : AppTest() {
         val groups = home.fragment<A2Fragment>().requireView().findViewById<RecyclerView>(R.id.study_recycler)
         waitFor("the groups") { groups.adapter != null }
         assertEquals(2, groups.adapter!!.itemCount)
-        groups.at(0).performClick()
+        groups.item(0).performClick()
         assertEquals(4, groups.adapter!!.itemCount)
-        groups.at(1).performClick()
+        groups.item(1).performClick()
         val list = next<StudyListActivity>(home)
         val rows = list.findViewById<RecyclerView>(R.id.list_recycler)
         waitFor("the tabs") { rows.adapter!!.itemCount == 3 }
         assertEquals(listOf("药物指导", "心理调节", "生活方式"), rows.texts(R.id.title))
-        assertEquals(View.GONE, rows.at(2).findViewById<View>(R.id.load_more).visibility)
-        rows.at(1).findViewById<View>(R.id.load_more).performClick()
+        assertEquals(View.GONE, rows.item(2, R.id.load_more).visibility)
+        rows.item(1, R.id.load_more).performClick()
         val byTab = next<StudyListByTabActivity>(list)
         val items = byTab.findViewById<RecyclerView>(R.id.list_recycler)
         waitFor("page 1") { items.adapter!!.itemCount == 10 }
         items.scrollBy(0, 100000)
         waitFor("page 2") { items.adapter!!.itemCount == 11 }
-        items.at(1).performClick()
+        items.item(1).performClick()
         val locked = next<StudyInfo2Activity>(byTab)
         waitFor("the lock") { locked.findViewById<View>(R.id.result_fail).visibility == View.VISIBLE }
         assertEquals("该内容为付费内容，点击购买后查看", locked.text(R.id.result_fail))
         locked.click(R.id.result_fail)
         waitFor("the purchase sheet") { locked.isshowed }
         // The free item of a tab shows at once.
-        rows.at(0).findViewById<RecyclerView>(R.id.item_study_group_recycler).at(0).performClick()
+        rows.item(0).findViewById<RecyclerView>(R.id.item_study_group_recycler).item(0).performClick()
         val free = next<StudyInfo2Activity>(list)
         waitFor("the content") { free.text(R.id.result_content).contains("SSRI") }
     }
@@ -180,7 +158,7 @@ class ContentTest : AppTest() {
         val home = home(R.id.utils)
         val tools = home.fragment<A1Fragment>().requireView().findViewById<RecyclerView>(R.id.util_recycler)
         waitFor("the tools") { tools.adapter!!.itemCount == 4 }
-        tools.at(1).performClick()
+        tools.item(1).performClick()
         val start = next<StartPlayActivity>(home)
         waitFor("the tool") { start.text(R.id.describe_str).isNotEmpty() }
         assertEquals("肌肉放松", start.text(R.id.title_str))

@@ -8,10 +8,6 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.RadioButton
-import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
-import app.ym.com.network.request.HttpRequest
 import com.alibaba.android.arouter.launcher.ARouter
 import com.elvono.integrationpsychology.Account
 import com.elvono.integrationpsychology.AppTest
@@ -46,11 +42,6 @@ class PurchaseTest : AppTest() {
         return Robolectric.buildActivity(cls, intent).setup()
     }
 
-    inline fun <reified F : Fragment> FragmentActivity.page(): View =
-        supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }.first { it is F }.requireView()
-
-    fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
     /** The pay button with WeChat checked: an order on the server, its PayReq to the WeChat SDK (which finds no WeChat). */
     fun payWithWeChat(pay: Activity) {
         ShadowLog.clear()
@@ -59,9 +50,6 @@ class PurchaseTest : AppTest() {
         waitFor("the order") { server.orderIds().size == orders + 1 && ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10")
             .any { it.msg == "sendReq failed for wechat app signature check failed" } }
     }
-
-    /** Back from the payment app: the screen is paused and resumed. */
-    fun ActivityController<*>.back() = pause().stop().restart().start().resume()
 
     /** J29: locked content → purchase sheet → single use → WeChat: unpaid, then paid; the content shows. */
     @Test
@@ -73,10 +61,10 @@ class PurchaseTest : AppTest() {
         locked.get().click(R.id.result_fail)
         waitFor("the purchase sheet") { locked.get().isshowed }
         settle(200)
-        val single = locked.get().page<PayingUserFragment>()
+        val single = locked.get().fragment<PayingUserFragment>().requireView()
         assertEquals("29/次", single.text(R.id.money) + single.text(R.id.money_u))
         assertEquals("一次在线咨询，或解锁一篇付费内容。", single.text(R.id.pay_d))
-        val vip = locked.get().page<VIPUserFragment>()
+        val vip = locked.get().fragment<VIPUserFragment>().requireView()
         assertEquals("298/年", vip.text(R.id.money) + vip.text(R.id.money_u))
         assertEquals("立即以298元购买", vip.text(R.id.button_pay))
         single.findViewById<View>(R.id.button_pay).performClick()
@@ -106,16 +94,16 @@ class PurchaseTest : AppTest() {
     fun buyVipFromMessagesAndProfile() {
         val phone = signIn()
         runBlocking { // the free consultation is used up
-            HttpRequest.RetrofitClient(MyApplication.context).request.createConsulting(Account.token,
+            api.createConsulting(Account.token,
                 mapOf("topic" to "失眠", "symptomTypeId" to "1", "describe" to "睡不着"))
         }
         val main = launch(MainActivity::class.java)
         main.click(R.id.message)
         val home = started(main, HomeActivity::class.java).get()
-        home.page<MessageFragment>().findViewById<View>(R.id.now_to_message).performClick()
+        home.fragment<MessageFragment>().requireView().findViewById<View>(R.id.now_to_message).performClick()
         waitFor("the purchase sheet") { home.supportFragmentManager.fragments.any { it is VIPUserFragment } }
         settle(200)
-        home.page<VIPUserFragment>().findViewById<View>(R.id.button_pay).performClick()
+        home.fragment<VIPUserFragment>().requireView().findViewById<View>(R.id.button_pay).performClick()
         paying(home, "u$phone", "￥298").get().finish()
 
         val profile = Robolectric.buildActivity(UserInfoActivity::class.java).setup()

@@ -7,15 +7,11 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
-import android.view.View.MeasureSpec.EXACTLY
-import android.view.View.MeasureSpec.makeMeasureSpec
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.elvono.integrationpsychology.Account
 import com.elvono.integrationpsychology.AppTest
 import com.elvono.integrationpsychology.MainActivity
@@ -32,13 +28,11 @@ import com.elvono.integrationpsychology.act.MyArticleActivity
 import com.elvono.integrationpsychology.act.MyMessageListActivity
 import com.elvono.integrationpsychology.act.WebActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonParser
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.internal.entity.Item
 import com.zhihu.matisse.internal.ui.PreviewActivity
 import com.zhihu.matisse.ui.MatisseActivity
-import app.ym.com.network.request.HttpRequest
 import kotlinx.coroutines.runBlocking
 import okhttp3.FormBody
 import okhttp3.MediaType
@@ -57,17 +51,7 @@ import java.net.URL
 
 /** Helpers shared by SocialTest and CollectionTest. */
 abstract class SocialJobs : AppTest() {
-    val api get() = HttpRequest.RetrofitClient(MyApplication.context).request
     val RecyclerView.count get() = adapter!!.itemCount
-    fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-    fun Activity.drawer(item: Int) = findViewById<NavigationView>(R.id.nav_view).getHeaderView(0).findViewById<View>(item).performClick()
-
-    /** Item [i] laid out, or its view [id]. */
-    fun RecyclerView.item(i: Int, id: Int = 0): View {
-        measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(6000, EXACTLY))
-        layout(0, 0, 1080, 6000)
-        return findViewHolderForAdapterPosition(i)!!.itemView.let { if (id == 0) it else it.findViewById(id) }
-    }
 
     /** The id of a new scale result of the signed-in user. */
     fun scaleResult() = runBlocking {
@@ -83,9 +67,7 @@ class SocialTest : SocialJobs() {
     /** Bottom bar "message" on the drawer screen: HomeActivity on page 3, MessageFragment's view. */
     private fun messageTab(): Pair<HomeActivity, View> {
         shadowOf(ctx).clearNextStartedActivities()
-        val main = launch(MainActivity::class.java)
-        main.click(R.id.message)
-        val home = next<HomeActivity>(main)
+        val home = home(R.id.message)
         waitFor("the message tab") { home.list[3].view != null }
         return home to home.list[3].requireView()
     }
@@ -106,12 +88,6 @@ class SocialTest : SocialJobs() {
             .putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH, ArrayList(files.map { it.path }))
             .putExtra("extra_default_bundle", Bundle().apply { putParcelableArrayList("state_selection", items) }))
         return files
-    }
-
-    /** The end of a pull: the listener that SmartRefreshLayout gave its SwipeRefreshLayout. */
-    private fun pullToRefresh(refresh: View) {
-        val f = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (f.get((refresh as ViewGroup).getChildAt(0)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
     /** A server list as raw JSON, for fields the app's models leave out. */
@@ -136,8 +112,6 @@ class SocialTest : SocialJobs() {
 
     private fun group(id: String, name: String) =
         launch(MessageActivity::class.java, Intent(ctx, MessageActivity::class.java).putExtra("id", id).putExtra("title", name))
-
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
     /**
      * J22 with issue 5 item 13: topic, type, details and 9 images (picked, previewed, one removed, more picked) make a
@@ -329,7 +303,7 @@ class SocialTest : SocialJobs() {
         post("1", "我的第一帖")
         post("2", "我的第二帖")
         val main = launch(MainActivity::class.java)
-        main.drawer(R.id.item_article)
+        main.header(R.id.item_article).performClick()
         val mine = next<MyArticleActivity>(main)
         val list = mine.findViewById<RecyclerView>(R.id.message_list_recycler)
         waitFor("my posts") { list.count == 2 }
@@ -346,7 +320,7 @@ class SocialTest : SocialJobs() {
         val result = scaleResult()
         server.replyConsultation(consultation("考前焦虑"), "<p>试试呼吸放松</p>")
         val main = launch(MainActivity::class.java)
-        main.drawer(R.id.item_msg)
+        main.header(R.id.item_msg).performClick()
         val msgs = next<MyMessageListActivity>(main)
         assertEquals("我的消息", msgs.text(R.id.title_text))
         val list = msgs.findViewById<RecyclerView>(R.id.message_list_recycler)

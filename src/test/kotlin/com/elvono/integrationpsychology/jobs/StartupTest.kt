@@ -4,7 +4,6 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import app.ym.com.network.request.HttpRequest
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback
 import com.elvono.integrationpsychology.Account
@@ -17,7 +16,6 @@ import com.elvono.integrationpsychology.act.LoginActivity
 import com.elvono.integrationpsychology.act.SplashActivity
 import com.elvono.integrationpsychology.interceptor.LoginInterceptorImpl
 import com.elvono.integrationpsychology.interfaces.RoutePath
-import com.google.android.material.navigation.NavigationView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,7 +34,6 @@ class StartupTest : AppTest() {
         assertEquals("学习", main.text(R.id.study))
     }
 
-    private fun MainActivity.header(id: Int) = findViewById<NavigationView>(R.id.nav_view).getHeaderView(0).findViewById<View>(id)
     private fun MainActivity.headerText(id: Int) = (header(id) as TextView).text.toString()
 
     /** J2: the log-in prompt, then the user's name and counts; a cached user without a phone goes to BindPhone. */
@@ -46,7 +43,7 @@ class StartupTest : AppTest() {
         assertEquals(View.VISIBLE, out.header(R.id.now_to_login).visibility)
         assertEquals(View.INVISIBLE, out.header(R.id.imageView).visibility)
         val phone = signIn()
-        runBlocking { HttpRequest.RetrofitClient(out).request.addColl(Account.token, "1", "呼吸放松", "1") }
+        runBlocking { api.addColl(Account.token, "1", "呼吸放松", "1") }
         val main = launch(MainActivity::class.java)
         waitFor("the user detail") { main.headerText(R.id.coll_number) == "1" }
         assertEquals(listOf("u$phone", "0", "0"), listOf(R.id.name, R.id.msg_number, R.id.article_number).map { main.headerText(it) })

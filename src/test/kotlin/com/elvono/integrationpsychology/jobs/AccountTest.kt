@@ -293,8 +293,10 @@ class AccountTest : AppTest() {
     @Test
     fun logout() {
         signIn()
+        val cached = Account.userInfoModel
         val ctl = Robolectric.buildActivity(MainActivity::class.java).setup()
         val main = ctl.get()
+        waitFor("the profile refresh") { Account.userInfoModel !== cached }
         main.header(R.id.item_setting).performClick()
         val settings = next<SettingActivity>(main)
         settings.click(R.id.logout_btn)

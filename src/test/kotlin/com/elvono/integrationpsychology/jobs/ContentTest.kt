@@ -175,7 +175,8 @@ class ContentTest : AppTest() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "media/muscle.wav"), ShadowMediaPlayer.MediaInfo(4000, 0))
         start.click(R.id.start)
         assertTrue(start.isFinishing)
-        val player = next<PlayerActivity>(start)
+        // As on a device, the tool's detail comes after the player is resumed: the server waits while it starts.
+        val player = synchronized(server) { next<PlayerActivity>(start) }
         val audio = shadowOf(ViewModelProvider(player).get(PlayerViewModel::class.java).player)
         val wheel = player.findViewById<ProgressWheel>(R.id.progressBarTwo)
         waitFor("the wheel to move") { wheel.progress() > 0 }

@@ -147,7 +147,8 @@ class PurchaseTest : AppTest() {
         try {
             val orders = server.orderIds().size
             pay.get().click(R.id.now_to_login)
-            waitFor("the Alipay answer") { ShadowAlertDialog.getLatestAlertDialog() != null }
+            // The SDK's own progress dialog, untitled, comes first.
+            waitFor("the Alipay answer") { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).title.isNotEmpty() } == true }
             assertEquals(orders + 1, server.orderIds().size)
         } finally {
             ProxySelector.setDefault(direct)

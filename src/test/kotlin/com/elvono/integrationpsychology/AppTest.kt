@@ -20,6 +20,7 @@ import com.elvono.integrationpsychology.act.HomeActivity
 import com.elvono.integrationpsychology.utils.MD5
 import com.google.android.material.navigation.NavigationView
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -44,6 +45,10 @@ abstract class AppTest {
     fun pointAtServer() {
         HttpConfig.BASE_URL = server.baseUrl()
         HttpRequest.WX_BASE_URL = server.baseUrl()
+        // An earlier test's requests still in flight land now, so that none signs this test in later.
+        val client = HttpRequest::class.java.getDeclaredField("client").apply { isAccessible = true }.get(null) as OkHttpClient
+        waitFor("the earlier requests") { client.dispatcher().runningCallsCount() == 0 }
+        shadowOf(Looper.getMainLooper()).idle()
         Account.logout()
     }
 

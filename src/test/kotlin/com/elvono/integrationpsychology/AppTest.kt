@@ -21,6 +21,7 @@ import com.elvono.integrationpsychology.utils.MD5
 import com.google.android.material.navigation.NavigationView
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
+import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -110,6 +111,16 @@ abstract class AppTest {
     fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     fun Activity.click(id: Int) = findViewById<View>(id).performClick()
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** Collects with [button] on [a], then uncollects: [state] reads [collected], then [uncollected]. */
+    fun <T> collectAndUncollect(a: Activity, button: Int, collected: T, uncollected: T, state: () -> T) {
+        a.click(button)
+        waitFor("collected") { lastToast() == "收藏成功" }
+        assertEquals(collected, state())
+        a.click(button)
+        waitFor("uncollected") { lastToast() == "取消收藏成功" }
+        assertEquals(uncollected, state())
+    }
 
     /** The text of view [id] inside this view. */
     fun View.text(id: Int) = findViewById<TextView>(id).text.toString()

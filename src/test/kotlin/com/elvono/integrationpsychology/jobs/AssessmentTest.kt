@@ -178,12 +178,7 @@ class AssessmentTest : AppTest() {
         val high = scale(home, aa, 11, 3, listOf(listOf(0, 1), listOf(0)))
         assertEquals("焦虑：总分 15，重度焦虑，建议尽快到专业机构就诊。", high.text(R.id.result_content))
         // collect and uncollect it (type 3)
-        high.click(R.id.collection_btn)
-        waitFor("collected") { lastToast() == "收藏成功" }
-        assertEquals("1", server.user(phone)!!["myCollectionCount"])
-        high.click(R.id.collection_btn)
-        waitFor("uncollected") { lastToast() == "取消收藏成功" }
-        assertEquals("0", server.user(phone)!!["myCollectionCount"])
+        collectAndUncollect(high, R.id.collection_btn, "1", "0") { server.user(phone)!!["myCollectionCount"] }
     }
 
     @Test

@@ -102,12 +102,7 @@ class ContentTest : AppTest() {
         val info = next<StudyInfoActivity>(home)
         waitFor("the text") { info.text(R.id.result_content).startsWith("长期紧张") }
         assertEquals("情绪与身体", info.text(R.id.title_str))
-        info.click(R.id.collection_btn)
-        waitFor("collected") { lastToast() == "收藏成功" }
-        assertEquals(listOf("112"), colls("2"))
-        info.click(R.id.collection_btn)
-        waitFor("uncollected") { lastToast() == "取消收藏成功" }
-        assertEquals(listOf<String>(), colls("2"))
+        collectAndUncollect(info, R.id.collection_btn, listOf("112"), listOf()) { colls("2") }
         tree.item(0).performClick()
         assertEquals(listOf("认识心理健康", "常见心理问题"), tree.texts(R.id.tree_node_name))
 
@@ -163,12 +158,7 @@ class ContentTest : AppTest() {
         waitFor("the tool") { start.text(R.id.describe_str).isNotEmpty() }
         assertEquals("肌肉放松", start.text(R.id.title_str))
         assertEquals("依次绷紧和放松全身肌肉，缓解紧张。", start.text(R.id.describe_str))
-        start.click(R.id.coll)
-        waitFor("collected") { lastToast() == "收藏成功" }
-        assertEquals(listOf("2"), colls("1"))
-        start.click(R.id.coll)
-        waitFor("uncollected") { lastToast() == "取消收藏成功" }
-        assertEquals(listOf<String>(), colls("1"))
+        collectAndUncollect(start, R.id.coll, listOf("2"), listOf()) { colls("1") }
 
         // As on a device, start() before a source is set is an error, not a crash.
         ShadowMediaPlayer.setCreateListener { _, it -> it.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE }

@@ -494,12 +494,12 @@ public class BackendServer {
                     .filter(p -> p.get("parentId").isEmpty() && p.get("groupId").equals(r.p("groupId"))).collect(Collectors.toList());
             Collections.reverse(l);
             l.sort(Comparator.comparing(p -> !"1".equals(p.get("top"))));
-            return page(l, r.p("pageNum")).stream().map(p -> post(p, true)).collect(Collectors.toList());
+            return page(l, r.p("pageNum")).stream().map(p -> post(p)).collect(Collectors.toList());
         });
         on("xlzx/post/getByPostList", true, r -> page(posts.stream().filter(p -> p.get("parentId").equals(r.p("id")))
-                .collect(Collectors.toList()), r.p("pageNum")).stream().map(p -> post(p, true)).collect(Collectors.toList()));
-        on("xlzx/post/edit", true, r -> post(root(r.arg(0)), false));
-        on("xlzx/post/discuss", true, r -> post(comment(r), true));
+                .collect(Collectors.toList()), r.p("pageNum")).stream().map(p -> post(p)).collect(Collectors.toList()));
+        on("xlzx/post/edit", true, r -> post(root(r.arg(0))));
+        on("xlzx/post/discuss", true, r -> post(comment(r)));
         on("xlzx/post/save", true, r -> {
             if (r.has("postId")) comment(r);
             else {
@@ -509,7 +509,7 @@ public class BackendServer {
             return "发布成功";
         });
         on("xlzx/post/getUserPost", true, r ->
-                mine(posts, r.user, p -> p.get("parentId").isEmpty()).stream().map(p -> post(p, true)).collect(Collectors.toList()));
+                mine(posts, r.user, p -> p.get("parentId").isEmpty()).stream().map(p -> post(p)).collect(Collectors.toList()));
         on("xlzx/stationMessage/list", true, r -> mine(msgs, r.user, x -> true));
 
         // Uploads
@@ -664,13 +664,12 @@ public class BackendServer {
         return p;
     }
 
-    /** The list shows a pin for a non-empty top, the detail screen for an empty one: each gets the form it reads. */
-    private Map<String, String> post(Map<String, String> p, boolean listForm) {
+    /** The list and the detail screen show a pin for a non-empty top: "1" for a pinned post, "" otherwise. */
+    private Map<String, String> post(Map<String, String> p) {
         Map<String, String> out = new LinkedHashMap<>(p);
         User u = userById(p.get("userId"));
         if (u != null) { out.put("userName", u.name); out.put("userAvatarAddress", u.avatar); }
-        boolean top = "1".equals(p.get("top"));
-        out.put("top", listForm ? (top ? "1" : "") : (top ? "" : "0"));
+        out.put("top", "1".equals(p.get("top")) ? "1" : "");
         return out;
     }
 

@@ -25,8 +25,8 @@ class AssessmentResultActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_assessment_result)
         // LiveData delivers only once the activity is started, which is after adapter is assigned
-        // below. Page 1 replaces the list and later pages append. A null result only stops the
-        // spinners.
+        // below. Page 1 replaces the list and later pages append. A null result stops the spinners
+        // and takes back the page that load-more asked for.
         model.getResultListResult.observe(this, Observer {data ->
             refresh.finishRefresh()
             refresh.finishLoadMore()
@@ -34,6 +34,8 @@ class AssessmentResultActivity : BaseActivity() {
             this.data.clear()
             if(data!=null)
                 this.data.addAll(data!!)
+            else if(page>1)
+                page--
             adapter.notifyDataSetChanged()
         })
         result_recycler.isNestedScrollingEnabled=false
@@ -54,8 +56,8 @@ class AssessmentResultActivity : BaseActivity() {
         // Load-more stays off until the list fills the screen.
         refresh.setEnableLoadMoreWhenContentNotFull(false)
         refresh.setOnLoadMoreListener {
-            // page goes up before the request and is never rolled back, so after a failed
-            // load-more the next one asks for the following page.
+            // page goes up before the request; a null answer rolls it back, so the next load-more
+            // asks for the same page again.
             page++
             model.getResultList(page.toString())
         }

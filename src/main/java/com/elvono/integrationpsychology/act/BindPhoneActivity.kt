@@ -84,11 +84,11 @@ class BindPhoneActivity:BaseActivity(){
 
     }
     /**
-     * cancel() does not call onFinish, so the button keeps its locked look after the activity
-     * stops.
+     * The countdown runs on while the activity is stopped, so onFinish unlocks the button; it is
+     * cancelled only when the activity is destroyed.
      */
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
         timer.cancel()
     }
 }

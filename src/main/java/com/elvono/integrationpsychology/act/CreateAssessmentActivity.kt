@@ -142,10 +142,10 @@ class CreateAssessmentActivity : BaseActivity() {
                 return@setOnClickListener
             }
 
-            // The "plus" placeholder, last while fewer than 9 paths are held, is not uploaded.
+            // The "plus" placeholder, last while fewer than 9 paths are held, is not uploaded. It
+            // stays in the grid, so a retry after a failed upload sends the same images.
             if (this.data.size > 1){
-                if (this.hasPlus()) this.data.removeAt(this.data.lastIndex)
-                model.uploadImg(this.data)
+                model.uploadImg(this.data.filter { it != this.plus })
             }else{
 
                 // Without images the request is sent with no fileUrl key.
@@ -205,7 +205,10 @@ class CreateAssessmentActivity : BaseActivity() {
                 this@CreateAssessmentActivity.data.removeAt(position)
                 this@CreateAssessmentActivity.adapter.notifyItemRemoved(position)
                 this@CreateAssessmentActivity.adapter.notifyItemRangeChanged(position, this@CreateAssessmentActivity.data.size)
-                this@CreateAssessmentActivity.addPlus()
+                if (!this@CreateAssessmentActivity.hasPlus()) {
+                    this@CreateAssessmentActivity.addPlus()
+                    this@CreateAssessmentActivity.adapter.notifyItemInserted(this@CreateAssessmentActivity.data.lastIndex)
+                }
             }
 
         })

@@ -141,11 +141,8 @@ class CreateMessageActivity : BaseActivity(), EasyPermissions.PermissionCallback
                     // A size above 1 means at least one real image besides the plus placeholder.
                     // With 1 to 8 images the plus is always present. With 9 there is no plus.
                     if (data.size > 1) {
-                        // 只移除末尾的添加按钮占位
-                        if (data[data.lastIndex] == plus) {
-                            data.removeAt(data.lastIndex)
-                        }
-                        model.uploadImg(data)
+                        // 上传时不带末尾的添加按钮占位，它留在列表里，失败后重发仍带图片
+                        model.uploadImg(data.filter { it != plus })
                     } else {
                         // No images were picked, so the post is created without imgFileAddress and
                         // without an upload.
@@ -183,7 +180,7 @@ class CreateMessageActivity : BaseActivity(), EasyPermissions.PermissionCallback
                     "com.elvono.integrationpsychology.fileprovider"
                 )
             ) //参数1:true表示拍照存储在共有目录，false表示存储在私有目录；参数2：与 AndroidManifest中authorities值相同
-            .maxSelectable(maxImage) //最大可选择的图片数目
+            .maxSelectable(maxImage - (data.size - 1)) //最大可选择的图片数目（减去已选的，不计添加按钮占位）
             .addFilter(
                 GifSizeFilter(
                     320,
@@ -254,7 +251,10 @@ class CreateMessageActivity : BaseActivity(), EasyPermissions.PermissionCallback
                 // Positions after the removed one shift down by one, so those rows are rebound
                 // with their new indexes.
                 adapter.notifyItemRangeChanged(position, data.size)
-                addPlus()
+                if (!hasPlus()) {
+                    addPlus()
+                    adapter.notifyItemInserted(data.lastIndex)
+                }
             }
         })
         adapter.setRecyclerCallback(object : RecyclerCallback<String> {
@@ -333,9 +333,11 @@ class CreateMessageActivity : BaseActivity(), EasyPermissions.PermissionCallback
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        // Opens the picker whatever the requestCode is. 1111 is the only permission request made
-        // here.
-        open(111)
+        // Opens the picker whatever the requestCode is, once storage and camera are both granted.
+        // 1111 is the only permission request made here.
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)) {
+            open(111)
+        }
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {

@@ -78,10 +78,11 @@ class ForgetPasswordActivity : BaseActivity() {
     }
 
     /**
-     * Stops ticks from updating views once the activity is no longer visible.
+     * The countdown runs on while the screen is hidden (the user reading the SMS), so onFinish
+     * unlocks the button; it stops with the activity.
      */
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
         timer.cancel()
     }
 }

@@ -117,16 +117,16 @@ class MessageDetailsActivity : BaseActivity() {
             message_time.setText(it.createTime)
 
             if (it.top.isNullOrEmpty()) {
-                is_top.visibility = View.VISIBLE
-            } else {
                 is_top.visibility = View.GONE
+            } else {
+                is_top.visibility = View.VISIBLE
             }
 
             // Each comma-separated path that does not start with "http" gets HttpConfig.BASE_URL
-            // in front, so "a.jpg" becomes BASE_URL + "a.jpg". Any exception here is caught and
-            // leaves the image list as it is.
+            // in front, so "a.jpg" becomes BASE_URL + "a.jpg"; a post without images adds none. Any
+            // exception here is caught and leaves the image list as it is.
             try {
-                imgData.addAll(it.imgFileAddress.split(","))
+                imgData.addAll(it.imgFileAddress.split(",").filter { s -> s.isNotEmpty() })
                 imgData.forEachIndexed { index, s ->
                     imgData[index] = (if (it != null && s.startsWith("http")) "" else HttpConfig.BASE_URL) + s
                 }

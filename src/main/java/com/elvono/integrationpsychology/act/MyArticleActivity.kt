@@ -30,6 +30,7 @@ class MyArticleActivity : BaseActivity() {
         // the activity is started, after onCreate returns, so adapter is set by then. Each result
         // replaces the whole list.
         model.getMyResult.observe(this) {
+            refresh.finishRefresh()
             data.clear()
             data.addAll(it)
             adapter.notifyDataSetChanged()

@@ -66,7 +66,7 @@ class QuestionActivity : BaseActivity() {
 
     /**
      * On page 2, onBack() returning true lets the default back pop the fragment. Returning false
-     * makes the fragment step back within itself.
+     * makes the fragment step back within itself. If either throws, the default back runs.
      */
     override fun onBackPressed() {
         if (page == 2) {
@@ -77,6 +77,7 @@ class QuestionActivity : BaseActivity() {
                     questionFragment.toBack()
                 }
             } catch (e: Exception) {
+                super.onBackPressed()
             }
         } else {
             super.onBackPressed()

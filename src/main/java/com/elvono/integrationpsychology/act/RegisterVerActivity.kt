@@ -43,8 +43,9 @@ class RegisterVerActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.get_verification).setOnClickListener {
             // A resend is requested only when a phone number was injected. With an empty phone,
-            // nothing is sent.
+            // nothing is sent. It restarts the countdown, which locks the label until onFinish.
             if (phone.length > 0) {
+                timer.start()
                 model.verResult(phone)
             }
         }
@@ -84,12 +85,14 @@ class RegisterVerActivity : BaseActivity() {
         override fun onTick(millisUntilFinished: Long) {
             // Shows the remaining whole seconds. For example, 59000 ms shows "59S后可重发".
             findViewById<TextView>(R.id.get_verification).text = "${millisUntilFinished / 1000}S后可重发"
+            findViewById<TextView>(R.id.get_verification).isClickable = false
         }
     }
 
-    override fun onStop() {
-        super.onStop()
-        // Cancelling on stop means no more ticks or onFinish updates run after the screen stops.
+    override fun onDestroy() {
+        super.onDestroy()
+        // The countdown runs on while the screen is stopped, so onFinish still unlocks the label;
+        // it stops with the screen.
         timer.cancel()
     }
 

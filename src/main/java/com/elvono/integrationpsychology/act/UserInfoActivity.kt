@@ -209,7 +209,10 @@ class UserInfoActivity:BaseActivity(),EasyPermissions.PermissionCallbacks {
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        open(111)
+        // Called with the granted ones even when some were denied: the picker needs them all.
+        if (EasyPermissions.hasPermissions(this, *this.perms)) {
+            open(111)
+        }
     }
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
     }

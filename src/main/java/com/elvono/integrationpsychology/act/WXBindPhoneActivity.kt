@@ -122,10 +122,11 @@ class WXBindPhoneActivity : BaseActivity() {
     }
 
     /**
-     * Cancelling here stops timer callbacks from touching views once the screen is hidden.
+     * The countdown runs on while the screen is hidden, so onFinish unlocks the button; it is
+     * cancelled when the screen is destroyed.
      */
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
         timer.cancel()
     }
 

@@ -35,8 +35,11 @@ class WXPayEntryActivity : BaseActivity(),IWXAPIEventHandler {
         api!!.handleIntent(intent,this)
     }
 
+    // A failure keeps the screen under its dialog, whose button closes it.
+    private var failed = false
+
     private val handle : Handler = Handler(Handler.Callback {
-        if(it.what == 1){
+        if(it.what == 1 && !failed){
             finish()
         }
         return@Callback true
@@ -48,6 +51,7 @@ class WXPayEntryActivity : BaseActivity(),IWXAPIEventHandler {
         if (resp.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
             // 支付失败
             if (resp.errCode != 0) {
+                failed = true
                 val dialog = AlertDialog.Builder(this)
                 dialog.setTitle(R.string.pay_faild).setMessage(
                     getString(

@@ -5,8 +5,10 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
+import android.widget.TextView
 import android.widget.CheckBox
 import androidx.appcompat.app.AlertDialog
 import app.ym.com.network.model.UserInfoModel
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.time.Duration
 
 class AccountTest : AppTest() {
     private fun newPhone() = "137" + (System.nanoTime() % 100000000).toString().padStart(8, '0')
@@ -345,5 +348,32 @@ class AccountTest : AppTest() {
         assertFalse(ver.enabled(R.id.login))
         ver.type(R.id.password_edit, "123")
         assertTrue(ver.enabled(R.id.login))
+    }
+
+    /** A code's countdown left for another app (to read the SMS) ends there too; a resend starts it again. */
+    @Test
+    fun countdownEndsWhileAway() {
+        val phone = newPhone()
+        val looper = shadowOf(Looper.getMainLooper())
+        for (cls in listOf(ForgetPasswordActivity::class.java, BindPhoneActivity::class.java, WXBindPhoneActivity::class.java, RegisterVerActivity::class.java)) {
+            val ctl = Robolectric.buildActivity(cls, Intent(MyApplication.context, cls).putExtra("phone", phone)).setup()
+            val a = ctl.get()
+            val code = a.findViewById<TextView>(R.id.get_verification)
+            if (a !is RegisterVerActivity) {
+                a.type(R.id.account_edit, phone)
+                code.performClick()
+            }
+            looper.idleFor(Duration.ofSeconds(1))
+            assertFalse(code.isClickable)
+            ctl.back()
+            looper.idleFor(Duration.ofSeconds(60))
+            assertEquals("获取验证码", code.text.toString())
+            assertTrue(code.isClickable)
+            if (a is RegisterVerActivity) {
+                code.performClick()
+                looper.idleFor(Duration.ofSeconds(1))
+                assertTrue(code.text.endsWith("S后可重发") && !code.isClickable)
+            }
+        }
     }
 }

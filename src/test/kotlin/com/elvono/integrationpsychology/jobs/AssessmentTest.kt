@@ -10,6 +10,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.elvono.integrationpsychology.Account
 import com.elvono.integrationpsychology.AppTest
@@ -37,7 +38,7 @@ class AssessmentTest : AppTest() {
     /** Bottom bar "assessment" → HomeActivity with its assessment page. */
     private fun assessmentPage(): Pair<HomeActivity, AssessmentFragment> {
         val home = home(R.id.assessment)
-        val page = home.list.filterIsInstance<AssessmentFragment>()[0]
+        val page = home.list[home.findViewById<ViewPager>(R.id.view_pager).currentItem] as AssessmentFragment
         waitFor("assessment tabs") { page.list.all { it.view != null } }
         return home to page
     }
@@ -186,7 +187,7 @@ class AssessmentTest : AppTest() {
         signIn()
         scales(11)
         val home = home(R.id.utils)
-        val utils = home.list.filterIsInstance<UtilsFragment>()[0]
+        val utils = home.list[home.findViewById<ViewPager>(R.id.view_pager).currentItem] as UtilsFragment
         waitFor("tools page") { utils.view != null }
         utils.requireView().findViewById<View>(R.id.util_title_top_btn).performClick()
         val history = next<AssessmentResultActivity>(home)

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -12,6 +13,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.ym.com.network.HttpConfig
 import com.elvono.integrationpsychology.Account
 import com.elvono.integrationpsychology.AppTest
 import com.elvono.integrationpsychology.MainActivity
@@ -26,6 +29,7 @@ import com.elvono.integrationpsychology.act.MessageActivity
 import com.elvono.integrationpsychology.act.MessageDetailsActivity
 import com.elvono.integrationpsychology.act.MyArticleActivity
 import com.elvono.integrationpsychology.act.MyMessageListActivity
+import com.elvono.integrationpsychology.act.UserInfoActivity
 import com.elvono.integrationpsychology.act.WebActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.JsonParser
@@ -42,12 +46,14 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.net.URL
+import java.net.ServerSocket
 
 /** Helpers shared by SocialTest and CollectionTest. */
 abstract class SocialJobs : AppTest() {
@@ -308,6 +314,12 @@ class SocialTest : SocialJobs() {
         val list = mine.findViewById<RecyclerView>(R.id.message_list_recycler)
         waitFor("my posts") { list.count == 2 }
         assertEquals(listOf("我的第二帖", "我的第一帖"), (0..1).map { list.item(it).text(R.id.message_content) })
+        post("3", "我的第三帖")
+        val swipe = mine.findViewById<ViewGroup>(R.id.refresh).getChildAt(0) as SwipeRefreshLayout
+        swipe.isRefreshing = true
+        pullToRefresh(mine.findViewById(R.id.refresh))
+        waitFor("the refreshed list") { list.count == 3 }
+        assertFalse(swipe.isRefreshing)
         list.item(1, R.id.item_lay).performClick()
         val details = next<MessageDetailsActivity>(mine)
         waitFor("the post") { details.text(R.id.message_name) == "u$phone" }
@@ -335,5 +347,64 @@ class SocialTest : SocialJobs() {
         val web = next<WebActivity>(msgs)
         assertEquals(result, web.id_2)
         waitFor("the scale result") { web.text(R.id.title_str).contains("焦虑") }
+    }
+
+    /** A post's details: a plain post shows no pin and, without images, no image; a pinned post shows its pin. */
+    @Test
+    fun postDetailsPinAndImages() {
+        val phone = signIn()
+        val plain = post("1", "没有图片")
+        val pinned = raw("xlzx/post/postList", "pageNum" to "1", "groupId" to "1").map { it.asJsonObject }.first { it["top"].asString == "1" }
+        for ((id, name, pin) in listOf(Triple(plain, "u$phone", View.GONE), Triple(pinned["id"].asString, "小组管理员", View.VISIBLE))) {
+            val details = launch(MessageDetailsActivity::class.java, Intent(ctx, MessageDetailsActivity::class.java).putExtra("id", id))
+            waitFor("the post") { details.text(R.id.message_name) == name }
+            assertEquals(pin, details.findViewById<View>(R.id.is_top).visibility)
+            if (id == plain) assertEquals(0, details.findViewById<RecyclerView>(R.id.message_img_recycler).count)
+        }
+    }
+
+    /** The image grid: picks add up to nine, a removal from nine brings back "+", a failed upload is sent again with its image. */
+    @Test
+    fun imageGrid() {
+        signIn()
+        val create = launch(CreateMessageActivity::class.java)
+        val grid = create.findViewById<RecyclerView>(R.id.release_img_recycler)
+        pick(create, R.id.release_img_recycler, 2, 9)
+        pick(create, R.id.release_img_recycler, 7, 7)
+        assertEquals(9, grid.count)
+        grid.item(0, R.id.close).performClick()
+        pick(create, R.id.release_img_recycler, 1, 1)
+
+        val post = launch(CreateMessageActivity::class.java, Intent(ctx, CreateMessageActivity::class.java).putExtra("id", "4"))
+        post.type(R.id.release_content, "重发")
+        val one = pick(post, R.id.release_img_recycler, 1, 9)
+        val ask = launch(CreateAssessmentActivity::class.java)
+        ask.type(R.id.them_input_text, "重发")
+        waitFor("types") { ask.typeList.isNotEmpty() }
+        ask.click(R.id.type_select_text)
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+        ask.type(R.id.details_input, "重发")
+        val two = pick(ask, R.id.select_img_recycler, 1, 9)
+        for ((a, send) in listOf(post to R.id.release_btn, ask to R.id.now_to_login)) {
+            HttpConfig.BASE_URL = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/"
+            a.click(send)
+            settle(500)
+            HttpConfig.BASE_URL = server.baseUrl()
+            a.click(send)
+            waitFor("the retry") { a.isFinishing }
+        }
+        assertUploaded(raw("xlzx/post/postList", "pageNum" to "1", "groupId" to "4")[0].asJsonObject["imgFileAddress"].asString, one)
+        assertUploaded(raw("xlzx/consulting/consultingList", "pageNum" to "1").single().asJsonObject["fileUrl"].asString, two)
+    }
+
+    /** The picker, which takes photos too, opens only when storage and camera are both granted. */
+    @Test
+    fun pickerNeedsCamera() {
+        signIn()
+        for (a in listOf(launch(CreateMessageActivity::class.java), launch(UserInfoActivity::class.java))) {
+            a.onRequestPermissionsResult(if (a is CreateMessageActivity) 1111 else 111, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA),
+                intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED))
+            assertNull(shadowOf(a).nextStartedActivityForResult)
+        }
     }
 }

@@ -49,7 +49,7 @@ class AutoQuestionViewModel(context: Application):BaseModel(context) {
 
             }
         },{
-
+            Toast.makeText(context,"提交失败",Toast.LENGTH_SHORT).show()
         })
     }
 }

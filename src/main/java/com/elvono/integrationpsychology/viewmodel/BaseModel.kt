@@ -6,6 +6,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.elvono.integrationpsychology.MyApplication
 import com.xiasuhuei321.loadingdialog.view.LoadingDialog
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 open class BaseModel(val context: Application) : AndroidViewModel(context) {
@@ -21,22 +22,22 @@ open class BaseModel(val context: Application) : AndroidViewModel(context) {
         return pd
     }
 
-    var pd:LoadingDialog? = null; var act:Activity? = null
+    var pd:LoadingDialog? = null; var act:Activity? = null; private var running = 0
     open fun launch(
         task : suspend () -> Unit,
         error : suspend (Throwable) -> Unit
     ) = viewModelScope.launch {
         try {
-            try { act = MyApplication.app_activity
-                // The dialog is created once and reused by later launches. Any failure showing it
-                // is swallowed so that task still runs.
+            try { act = MyApplication.app_activity; running++
+                // The dialog is created for the activity in front and shared by launches that
+                // overlap. Any failure showing it is swallowed so that task still runs.
                 if(pd == null) { pd = showUpdateSuccessDialog(act) }; pd?.show()
             } catch (_:Exception) { }
             task()
-        } catch (e : Throwable){ e.printStackTrace(); error(e) }
-        // This runs after task completes or error returns. pd is kept for reuse, and act is
-        // cleared.
-        try { pd?.close(); act = null }catch (_:Exception){ }
+        } catch (e : Throwable){ e.printStackTrace(); if (e !is CancellationException) error(e) }
+        // This runs after task completes or error returns. The last launch still running closes
+        // the dialog and clears pd and act, so no finished activity is kept.
+        try { if (--running == 0) { pd?.close(); pd = null; act = null } }catch (_:Exception){ }
     }
 
     fun handleErrorCode(body: String, msg: String) {
@@ -49,7 +50,7 @@ open class BaseModel(val context: Application) : AndroidViewModel(context) {
         try {
             // Errors are handled as in launch, but no dialog is shown or closed.
             task()
-        } catch (e : Throwable){ e.printStackTrace(); error(e) }
+        } catch (e : Throwable){ e.printStackTrace(); if (e !is CancellationException) error(e) }
     }
 
 }

@@ -57,6 +57,8 @@ class LoginViewModel(context: Application) : BaseModel(context) {
             if(response.code=="200"){
                 Account.userInfoModel = response.data
                 wxRegisterResult.value = response.data
+            }else{
+                Toast.makeText(context, response.msg , Toast.LENGTH_SHORT).show()
             }
         }, { Toast.makeText(context, "登录失败", Toast.LENGTH_SHORT).show() })
     }

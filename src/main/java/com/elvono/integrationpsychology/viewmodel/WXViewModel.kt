@@ -66,10 +66,14 @@ class WXViewModel(
                     data["access_token"] = response.access_token
 
                     wxLogin(data)
+                } else {
+                    Toast.makeText(context,"登录失败",Toast.LENGTH_SHORT).show()
+                    wxFail2Result.value = response.errcode
                 }
             },
             {
-
+                Toast.makeText(context,"登录失败",Toast.LENGTH_SHORT).show()
+                wxFail2Result.value = "500"
             }
         )
     }
@@ -81,10 +85,14 @@ class WXViewModel(
 
                 if (response.errcode.isNullOrEmpty()){
                     infoResult.value = response
+                } else {
+                    Toast.makeText(context,"登录失败",Toast.LENGTH_SHORT).show()
+                    wxFail2Result.value = response.errcode
                 }
             },
             {
-
+                Toast.makeText(context,"登录失败",Toast.LENGTH_SHORT).show()
+                wxFail2Result.value = "500"
             }
         )
     }

@@ -2,6 +2,7 @@ package com.elvono.integrationpsychology.jobs
 
 import android.Manifest
 import android.app.Activity
+import android.content.ContextWrapper
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
@@ -9,13 +10,16 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.CheckBox
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
 import app.ym.com.network.model.UserInfoModel
+import app.ym.com.network.request.HttpRequest
 import com.elvono.integrationpsychology.Account
 import com.elvono.integrationpsychology.AppTest
 import com.elvono.integrationpsychology.MainActivity
 import com.elvono.integrationpsychology.MyApplication
 import com.elvono.integrationpsychology.R
 import com.elvono.integrationpsychology.act.*
+import com.elvono.integrationpsychology.viewmodel.UserViewModel
 import com.elvono.integrationpsychology.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -345,5 +349,42 @@ class AccountTest : AppTest() {
         assertFalse(ver.enabled(R.id.login))
         ver.type(R.id.password_edit, "123")
         assertTrue(ver.enabled(R.id.login))
+    }
+
+    /** A WeChat sign-in whose token request is refused, or finds no server, ends with a message. */
+    @Test
+    fun weChatLoginFails() {
+        val refused = weChat("unknown")
+        waitFor("the refusal") { refused.isFinishing }
+        assertEquals("登录失败", lastToast())
+        HttpRequest.WX_BASE_URL = "http://127.0.0.1:1/"
+        val offline = weChat("unknown")
+        waitFor("the offline failure") { offline.isFinishing }
+    }
+
+    /** A wrong code on the bind screen shows the server's message and the screen stays. */
+    @Test
+    fun bindWrongCode() {
+        val bind = launch(WXBindPhoneActivity::class.java)
+        bind.fetchCode(newPhone(), R.id.ver_edit)
+        bind.type(R.id.ver_edit, "0")
+        bind.click(R.id.login)
+        waitFor("the refusal") { lastToast() == "验证码错误" }
+        assertFalse(bind.isFinishing)
+    }
+
+    /** After the profile screen is recreated, an upload's loading dialog is the new screen's. */
+    @Test
+    fun uploadDialogAfterRecreate() {
+        signIn()
+        val ctl = Robolectric.buildActivity(UserInfoActivity::class.java).setup()
+        val model = ViewModelProvider(ctl.get())[UserViewModel::class.java]
+        val img = File.createTempFile("avatar", ".png")
+        img.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        model.uploadImg(listOf(img.path))
+        waitFor("the upload") { !ShadowDialog.getLatestDialog().isShowing }
+        ctl.recreate()
+        model.uploadImg(listOf(img.path))
+        assertSame(ctl.get(), (ShadowDialog.getLatestDialog().context as ContextWrapper).baseContext)
     }
 }

@@ -1,6 +1,7 @@
 package com.elvono.integrationpsychology.jobs
 
 import android.app.Activity
+import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +11,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.ym.com.network.HttpConfig
 import com.alibaba.android.arouter.launcher.ARouter
 import com.elvono.integrationpsychology.Account
 import com.elvono.integrationpsychology.AppTest
@@ -283,5 +285,20 @@ class AssessmentTest : AppTest() {
         commit.performClick()
         val result = next<AutoResultActivity>(q)
         assertEquals("睡眠质量筛查：总分 5，睡眠质量较差，建议进行睡眠管理。", result.text(R.id.result_content))
+    }
+
+    /** A submission that finds no server says so, and the screen stays. */
+    @Test
+    fun screeningSubmitUnreachable() {
+        signIn()
+        val q = launch(AutoQuestionActivity::class.java, Intent().putExtra("typeId", "2"))
+        val list = q.list(R.id.question_recycler)
+        repeat(2) { page ->
+            list.rows().forEach { it.find<RadioButton>().getOrNull(0)?.performClick() }
+            if (page == 1) HttpConfig.BASE_URL = "http://127.0.0.1:1/"
+            q.click(R.id.commit)
+        }
+        waitFor("the failure") { lastToast() == "提交失败" }
+        assertFalse(q.isFinishing)
     }
 }

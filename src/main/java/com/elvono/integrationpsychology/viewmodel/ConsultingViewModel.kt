@@ -114,7 +114,7 @@ class ConsultingViewModel(context: Application) : BaseModel(context) {
             Toast.makeText(context, response.msg, Toast.LENGTH_SHORT).show()
         }
     }, {
-
+        Toast.makeText(context, "上传失败", Toast.LENGTH_SHORT).show()
     })
     fun postQuestion(id: String) = launchNoDialog({
         val response = HttpRequest.RetrofitClient(context).request.getQuestionResult(

@@ -194,7 +194,9 @@ class InvitationViewModel(context: Application) : BaseModel(context) {
             } else {
                 Toast.makeText(context, res.msg, Toast.LENGTH_SHORT).show()
             }
-        }, { })
+        }, {
+            Toast.makeText(context, "上传失败", Toast.LENGTH_SHORT).show()
+        })
     }
 
 }

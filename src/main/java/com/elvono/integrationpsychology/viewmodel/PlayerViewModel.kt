@@ -5,6 +5,7 @@ import android.media.MediaPlayer
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
@@ -22,9 +23,7 @@ class PlayerViewModel(context: Application) : BaseModel(context) {
     }
 
     val player: MediaPlayer by lazy {
-        MediaPlayer().also {
-            MediaPlayer()
-        }
+        MediaPlayer()
     }
 
     fun start(path: String) {
@@ -85,8 +84,11 @@ class PlayerViewModel(context: Application) : BaseModel(context) {
     }
 
 
+    private var polling: Job? = null
     fun loadUsers() {
-        launchNoDialog({
+        // A new track's polling replaces the previous track's loop.
+        polling?.cancel()
+        polling = launchNoDialog({
             while (true) {
                 // Each second, sets position to playback progress as an angle from 0 to 360, e.g.
                 // 30000 ms of 120000 ms gives 90.0. The loop never ends by itself.

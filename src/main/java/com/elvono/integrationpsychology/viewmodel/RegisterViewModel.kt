@@ -1,6 +1,7 @@
 package com.elvono.integrationpsychology.viewmodel
 
 import android.app.Application
+import android.net.Uri
 import android.widget.Toast
 import androidx.lifecycle.MutableLiveData
 import app.ym.com.network.request.HttpRequest
@@ -47,19 +48,21 @@ class RegisterViewModel(context: Application):BaseModel(context) {
                 Toast.makeText(context,response.msg, Toast.LENGTH_SHORT).show()
             }
         }, {
+            Toast.makeText(context,"手机号校验失败", Toast.LENGTH_SHORT).show()
         })
 
     }
 
     fun checkName(name:String){
         launchNoDialog({
-            val response = HttpRequest.RetrofitClient(context).request.sendMsgCode("xlzc/userBusiness/checkUsernameExist/$name")
+            val response = HttpRequest.RetrofitClient(context).request.sendMsgCode("xlzc/userBusiness/checkUsernameExist/${Uri.encode(name)}")
             if (response.code == "200"){
                 checkNameResult.value = response.data=="1"
             }else{
                 Toast.makeText(context,response.msg, Toast.LENGTH_SHORT).show()
             }
         }, {
+            Toast.makeText(context,"用户名校验失败", Toast.LENGTH_SHORT).show()
         })
 
     }
@@ -73,6 +76,7 @@ class RegisterViewModel(context: Application):BaseModel(context) {
                 Toast.makeText(context,response.msg, Toast.LENGTH_SHORT).show()
             }
         }, {
+            Toast.makeText(context,"注册失败", Toast.LENGTH_SHORT).show()
         })
 
     }

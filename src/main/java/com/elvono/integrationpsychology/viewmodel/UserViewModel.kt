@@ -73,7 +73,7 @@ class UserViewModel (context: Application) : BaseModel(context) {
                 Account.logout()
             }
         }, { e ->
-
+            Toast.makeText(context, "修改失败", Toast.LENGTH_SHORT).show()
         })
     }
 
@@ -160,7 +160,7 @@ class UserViewModel (context: Application) : BaseModel(context) {
                 Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show()
             }
         }, { e ->
-
+            Toast.makeText(context, "上传失败", Toast.LENGTH_SHORT).show()
         })
     }
 

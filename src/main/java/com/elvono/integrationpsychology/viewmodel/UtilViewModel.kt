@@ -1,6 +1,7 @@
 package com.elvono.integrationpsychology.viewmodel
 
 import android.app.Application
+import android.widget.Toast
 import androidx.lifecycle.MutableLiveData
 import app.ym.com.network.model.UtilModel
 import app.ym.com.network.request.HttpRequest
@@ -22,7 +23,7 @@ class UtilViewModel(context: Application) : BaseModel(context) {
     }
 
     fun getUtilList(page: String) {
-        // The error block is empty, so failed requests change no LiveData.
+        // A failed request changes no LiveData; a toast says so.
         launchNoDialog({
             val service = HttpRequest.RetrofitClient(context).request
 
@@ -40,7 +41,7 @@ class UtilViewModel(context: Application) : BaseModel(context) {
                 Account.logout()
             }
         }, {
-
+            Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show()
         })
 
     }
@@ -62,7 +63,7 @@ class UtilViewModel(context: Application) : BaseModel(context) {
                 Account.logout()
             }
         }, {
-
+            Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show()
         })
 
     }

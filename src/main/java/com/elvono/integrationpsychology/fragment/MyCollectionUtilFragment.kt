@@ -43,11 +43,14 @@ class MyCollectionUtilFragment : BaseFragment() {
             } else {
                 refresh.finishLoadMore()
             }
-            // A null list still stops the indicator but leaves the shown data unchanged.
+            // A null list still stops the indicator and adds nothing; a null next page is asked
+            // for again on the next load-more.
             if (list != null) {
                 data.addAll(list)
-                adapter.notifyDataSetChanged()
+            } else if (page > 1) {
+                page--
             }
+            adapter.notifyDataSetChanged()
         })
         model.deleteResult.observe(viewLifecycleOwner, Observer {
             // This reads the adapter's current selection, so the selection must be unchanged
@@ -56,6 +59,9 @@ class MyCollectionUtilFragment : BaseFragment() {
             removeIndex(select)
             (activity as MyCollectionActivity).setEditState(false)
         })
+        // A new view loads from the first page again, so the view model's cached result and the
+        // fresh page replace the rows instead of adding to them.
+        page = 1
         post()
         // Load-more is disabled while the rows do not fill the screen.
         refresh.setEnableLoadMoreWhenContentNotFull(false)
@@ -140,8 +146,8 @@ class MyCollectionUtilFragment : BaseFragment() {
 
             override fun onAnimationStart(animation: Animation?) {
                 Handler().postDelayed({
-                    bottom_lay.visibility = View.GONE
-                    root_lay.requestLayout()
+                    bottom_lay?.visibility = View.GONE
+                    root_lay?.requestLayout()
                 }, 200)
             }
         })

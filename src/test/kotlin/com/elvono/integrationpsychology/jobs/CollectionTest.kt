@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.elvono.integrationpsychology.Account
 import com.elvono.integrationpsychology.MainActivity
@@ -14,6 +15,7 @@ import com.elvono.integrationpsychology.act.StartPlayActivity
 import com.elvono.integrationpsychology.act.StudyInfoActivity
 import com.elvono.integrationpsychology.act.WebActivity
 import com.elvono.integrationpsychology.fragment.MyCollectionUtilFragment
+import com.elvono.integrationpsychology.viewmodel.CollViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -70,5 +72,24 @@ class CollectionTest : SocialJobs() {
         waitFor("the deletion") { list(2).count == 0 }
         assertEquals("编辑", colls.text(R.id.edit))
         assertEquals(listOf(emptyList(), listOf("呼吸放松")), listOf(collected("2"), collected("1")))
+    }
+
+    /** A tab's view made again after its second page: each collection shows once, from the first page on. */
+    @Test
+    fun tabViewMadeAgainAfterSecondPage() {
+        signIn()
+        runBlocking { repeat(11) { api.addColl(Account.token, "3", "r$it", scaleResult()) } }
+        val colls = launch(MyCollectionActivity::class.java)
+        val tab = colls.supportFragmentManager.fragments.filterIsInstance<MyCollectionUtilFragment>().first { it.requireArguments().getInt("type") == 3 }
+        fun list() = tab.requireView().findViewById<RecyclerView>(R.id.study_recycler)
+        waitFor("page 1") { list().count == 10 && list().childCount > 0 }
+        list().scrollBy(0, 100000)
+        waitFor("page 2") { list().count == 11 }
+        val result = ViewModelProvider(tab)[CollViewModel::class.java].getCollResult
+        val cached = result.value
+        colls.supportFragmentManager.beginTransaction().detach(tab).commitNow()
+        colls.supportFragmentManager.beginTransaction().attach(tab).commitNow()
+        waitFor("the fresh page") { result.value !== cached }
+        assertEquals((10 downTo 1).map { "r$it" }, (0 until list().count).map { list().item(it).text(R.id.title) })
     }
 }

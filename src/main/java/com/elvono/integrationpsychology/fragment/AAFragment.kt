@@ -38,6 +38,8 @@ class AAFragment : BaseFragment() {
 
         model.getTypeListResult.observe(viewLifecycleOwner,
             Observer<ArrayList<TypeListModel>> { list ->
+                // Each list replaces the tags: a new view also gets the cached list before the fresh one.
+                requireView().findViewById<FlowLayout>(R.id.flow_lay).removeAllViews()
                 for (typeModel: TypeListModel in list) {
                     requireView().findViewById<FlowLayout>(R.id.flow_lay).addView(addTag(typeModel))
                 }

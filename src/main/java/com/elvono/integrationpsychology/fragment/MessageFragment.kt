@@ -90,6 +90,8 @@ class MessageFragment : BaseFragment() {
         //我的群组
         model.getMyGroupListResult.observe(viewLifecycleOwner, Observer<java.util.ArrayList<GroupListModel>> {
             if (it.isNotEmpty()) {
+                // Each list replaces the tags before the add image: a new view also gets the cached list.
+                flow_lay.removeViews(0, flow_lay.childCount - 1)
                 it.forEach { it1 ->
                     flow_lay.addView(addTag(it1), flow_lay.childCount - 1)
                     checkAddCanClick()

@@ -8,6 +8,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.alibaba.android.arouter.launcher.ARouter
@@ -20,6 +21,7 @@ import com.elvono.integrationpsychology.fragment.AAFragment
 import com.elvono.integrationpsychology.fragment.AssessmentFragment
 import com.elvono.integrationpsychology.fragment.AutoFragment
 import com.elvono.integrationpsychology.fragment.UtilsFragment
+import com.elvono.integrationpsychology.viewmodel.AssessmentViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -283,5 +285,21 @@ class AssessmentTest : AppTest() {
         commit.performClick()
         val result = next<AutoResultActivity>(q)
         assertEquals("睡眠质量筛查：总分 5，睡眠质量较差，建议进行睡眠管理。", result.text(R.id.result_content))
+    }
+
+    /** The scale tags' view made again while their view model keeps the list: each tag shows once. */
+    @Test
+    fun scaleTagsOnceOnNewView() {
+        signIn()
+        val (_, page) = assessmentPage()
+        val aa = page.list[1]
+        fun flow() = aa.requireView().findViewById<ViewGroup>(R.id.flow_lay)
+        waitFor("tags") { flow().childCount == 3 }
+        val types = ViewModelProvider(aa)[AssessmentViewModel::class.java].getTypeListResult
+        val cached = types.value
+        page.childFragmentManager.beginTransaction().detach(aa).commitNow()
+        page.childFragmentManager.beginTransaction().attach(aa).commitNow()
+        waitFor("the fresh list") { types.value !== cached }
+        assertEquals(3, flow().childCount)
     }
 }

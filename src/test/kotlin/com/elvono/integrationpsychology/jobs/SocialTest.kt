@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.elvono.integrationpsychology.Account
 import com.elvono.integrationpsychology.AppTest
@@ -27,6 +28,7 @@ import com.elvono.integrationpsychology.act.MessageDetailsActivity
 import com.elvono.integrationpsychology.act.MyArticleActivity
 import com.elvono.integrationpsychology.act.MyMessageListActivity
 import com.elvono.integrationpsychology.act.WebActivity
+import com.elvono.integrationpsychology.viewmodel.MessageViewModel
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.JsonParser
 import com.zhihu.matisse.Matisse
@@ -335,5 +337,21 @@ class SocialTest : SocialJobs() {
         val web = next<WebActivity>(msgs)
         assertEquals(result, web.id_2)
         waitFor("the scale result") { web.text(R.id.title_str).contains("焦虑") }
+    }
+
+    /** The group tags' view made again while its view model keeps my groups: each tag shows once. */
+    @Test
+    fun groupTagsOnceOnNewView() {
+        signIn()
+        runBlocking { api.addGroup(Account.token, api.getGroupList().data!![0].id) }
+        val (home, tab) = messageTab()
+        waitFor("the tag") { tab.findViewById<ViewGroup>(R.id.flow_lay).childCount == 2 }
+        val fragment = home.list[3]
+        val mine = ViewModelProvider(fragment)[MessageViewModel::class.java].getMyGroupListResult
+        val cached = mine.value
+        home.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        home.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        waitFor("my groups again") { mine.value !== cached }
+        assertEquals(2, fragment.requireView().findViewById<ViewGroup>(R.id.flow_lay).childCount)
     }
 }

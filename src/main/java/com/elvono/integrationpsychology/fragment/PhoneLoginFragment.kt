@@ -62,7 +62,7 @@ class PhoneLoginFragment : BaseFragment() {
                 return@setOnClickListener
             }
             // The countdown starts before the code request is sent, so the button stays locked for
-            // 60 seconds whatever the request returns.
+            // 60 seconds (or until the screen stops) whatever the request returns.
             timer.start()
             requireView().findViewById<TextView>(R.id.get_verification).isClickable =
                 false
@@ -82,8 +82,9 @@ class PhoneLoginFragment : BaseFragment() {
     override fun onStop() {
         super.onStop()
         // Timer callbacks call requireView(), which throws once the view is gone, so ticking must
-        // stop here.
+        // stop here; its end state is set at once, so the button can be used again on return.
         timer.cancel()
+        timer.onFinish()
     }
 
     /**

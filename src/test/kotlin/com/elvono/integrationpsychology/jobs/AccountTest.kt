@@ -346,4 +346,19 @@ class AccountTest : AppTest() {
         ver.type(R.id.password_edit, "123")
         assertTrue(ver.enabled(R.id.login))
     }
+
+    /** Leaving the app during the code countdown: back on the screen, a code can be asked for again. */
+    @Test
+    fun codeButtonAfterLeavingDuringCountdown() {
+        val ctl = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val login = ctl.get()
+        login.click(R.id.phone_login)
+        settle(200)
+        login.type(R.id.account_edit, newPhone())
+        login.click(R.id.get_verification)
+        waitFor("the countdown") { login.text(R.id.get_verification).matches(Regex("\\d+S后可重发")) }
+        ctl.back()
+        assertEquals("获取验证码", login.text(R.id.get_verification))
+        assertTrue(login.findViewById<View>(R.id.get_verification).isClickable)
+    }
 }

@@ -79,10 +79,10 @@ class PhoneLoginFragment : BaseFragment() {
         }
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Timer callbacks call requireView(), which throws once the view is gone, so ticking must
-        // stop here.
+        // stop with the view; while the screen is only stopped it runs on and onFinish unlocks it.
         timer.cancel()
     }
 

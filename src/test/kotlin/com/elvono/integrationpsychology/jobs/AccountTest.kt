@@ -354,7 +354,6 @@ class AccountTest : AppTest() {
         assertTrue(ver.enabled(R.id.login))
     }
 
-<<<<<<< HEAD
     /** A code's countdown left for another app (to read the SMS) ends there too; a resend starts it again. */
     @Test
     fun countdownEndsWhileAway() {
@@ -380,7 +379,8 @@ class AccountTest : AppTest() {
                 assertTrue(code.text.endsWith("S后可重发") && !code.isClickable)
             }
         }
-=======
+    }
+
     /** A WeChat sign-in whose token request is refused, or finds no server, ends with a message. */
     @Test
     fun weChatLoginFails() {
@@ -416,6 +416,21 @@ class AccountTest : AppTest() {
         ctl.recreate()
         model.uploadImg(listOf(img.path))
         assertSame(ctl.get(), (ShadowDialog.getLatestDialog().context as ContextWrapper).baseContext)
->>>>>>> wt19
+    }
+
+    /** Leaving the app during the code countdown: it ends meanwhile, and back on the screen a code can be asked for again. */
+    @Test
+    fun codeButtonAfterLeavingDuringCountdown() {
+        val ctl = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val login = ctl.get()
+        login.click(R.id.phone_login)
+        settle(200)
+        login.type(R.id.account_edit, newPhone())
+        login.click(R.id.get_verification)
+        waitFor("the countdown") { login.text(R.id.get_verification).matches(Regex("\\d+S后可重发")) }
+        ctl.back()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        assertEquals("获取验证码", login.text(R.id.get_verification))
+        assertTrue(login.findViewById<View>(R.id.get_verification).isClickable)
     }
 }

@@ -9,6 +9,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
@@ -23,6 +24,7 @@ import com.elvono.integrationpsychology.fragment.AAFragment
 import com.elvono.integrationpsychology.fragment.AssessmentFragment
 import com.elvono.integrationpsychology.fragment.AutoFragment
 import com.elvono.integrationpsychology.fragment.UtilsFragment
+import com.elvono.integrationpsychology.viewmodel.AssessmentViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -301,5 +303,21 @@ class AssessmentTest : AppTest() {
         }
         waitFor("the failure") { lastToast() == "提交失败" }
         assertFalse(q.isFinishing)
+    }
+
+    /** The scale tags' view made again while their view model keeps the list: each tag shows once. */
+    @Test
+    fun scaleTagsOnceOnNewView() {
+        signIn()
+        val (_, page) = assessmentPage()
+        val aa = page.list[1]
+        fun flow() = aa.requireView().findViewById<ViewGroup>(R.id.flow_lay)
+        waitFor("tags") { flow().childCount == 3 }
+        val types = ViewModelProvider(aa)[AssessmentViewModel::class.java].getTypeListResult
+        val cached = types.value
+        page.childFragmentManager.beginTransaction().detach(aa).commitNow()
+        page.childFragmentManager.beginTransaction().attach(aa).commitNow()
+        waitFor("the fresh list") { types.value !== cached }
+        assertEquals(3, flow().childCount)
     }
 }

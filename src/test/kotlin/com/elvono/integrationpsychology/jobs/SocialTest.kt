@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ym.com.network.HttpConfig
@@ -31,6 +32,7 @@ import com.elvono.integrationpsychology.act.MyArticleActivity
 import com.elvono.integrationpsychology.act.MyMessageListActivity
 import com.elvono.integrationpsychology.act.UserInfoActivity
 import com.elvono.integrationpsychology.act.WebActivity
+import com.elvono.integrationpsychology.viewmodel.MessageViewModel
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.JsonParser
 import com.zhihu.matisse.Matisse
@@ -406,5 +408,21 @@ class SocialTest : SocialJobs() {
                 intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED))
             assertNull(shadowOf(a).nextStartedActivityForResult)
         }
+    }
+
+    /** The group tags' view made again while its view model keeps my groups: each tag shows once. */
+    @Test
+    fun groupTagsOnceOnNewView() {
+        signIn()
+        runBlocking { api.addGroup(Account.token, api.getGroupList().data!![0].id) }
+        val (home, tab) = messageTab()
+        waitFor("the tag") { tab.findViewById<ViewGroup>(R.id.flow_lay).childCount == 2 }
+        val fragment = home.list[3]
+        val mine = ViewModelProvider(fragment)[MessageViewModel::class.java].getMyGroupListResult
+        val cached = mine.value
+        home.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        home.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        waitFor("my groups again") { mine.value !== cached }
+        assertEquals(2, fragment.requireView().findViewById<ViewGroup>(R.id.flow_lay).childCount)
     }
 }

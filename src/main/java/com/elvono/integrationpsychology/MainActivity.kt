@@ -46,14 +46,14 @@ class MainActivity : BaseActivity() {
         // setInfo handles a null value as the signed-out state, so null emissions are passed
         // through unchanged.
         model.infoResult.observe(this, Observer { it ->
-            setInfo(it)
+            setInfo(it, false)
         })
 
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID")
         initEvent()
     }
 
-    private fun setInfo(it: UserInfoModel?, fresh: Boolean = true) {
+    private fun setInfo(it: UserInfoModel?, bind: Boolean = true) {
         // Exceptions from the avatar load are swallowed here, so the name and counters below are
         // still set.
         try {
@@ -91,10 +91,10 @@ class MainActivity : BaseActivity() {
             .findViewById<CircleImageView>(R.id.imageView).visibility =
             if (it == null) View.INVISIBLE else View.VISIBLE
 
-        // Only the refreshed user of an infoResult emission, not the cached one shown in onResume,
-        // sends a logged-in user with a null or empty telphone to BindPhone, so each resume opens
-        // it once until a number is stored.
-        if (fresh && it != null && (it.telphone == null || it.telphone!!.isEmpty())) {
+        // Only the call from onResume, not each infoResult emission, sends a logged-in user with a
+        // null or empty telphone to BindPhone, so each resume opens it once until a number is
+        // stored.
+        if (bind && it != null && (it.telphone == null || it.telphone!!.isEmpty())) {
             // Routes given requestCode 1 are opened for a result; routes without it are plain
             // starts.
             ARouter.getInstance().build("/base/path/BindPhone")
@@ -106,7 +106,7 @@ class MainActivity : BaseActivity() {
         super.onResume()
         // The cached Account user is shown at once. getUserDetail then refreshes it, and the
         // result arrives through the infoResult observer registered in onCreate.
-        setInfo(Account.userInfoModel, false)
+        setInfo(Account.userInfoModel)
         model.getUserDetail()
     }
 

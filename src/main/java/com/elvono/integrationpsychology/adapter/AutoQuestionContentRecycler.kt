@@ -33,10 +33,10 @@ class AutoQuestionContentRecycler(private val context: Context, val data: List<A
     private lateinit var canNextCallback: RecyclerCallback<Boolean>
     val map: HashMap<String, Int> = HashMap()
     /**
-     * One slot per row position, written at the row's position on check. Only positions 0 to 9
-     * fit; a checked row at position 10 or more throws.
+     * One slot per row position, written at the row's position on check. Sized to data here;
+     * AutoQuestionActivity sizes it again for each page it shows.
      */
-    var scoreArr = arrayOfNulls<Int>(10)
+    var scoreArr = arrayOfNulls<Int>(data.size)
     val mapFill: HashMap<String, String> = HashMap()
     val mapOptionFill: HashMap<String, String> = HashMap()
     val fillQuestionList: HashMap<String, HashMap<String, String>> = HashMap()
@@ -47,7 +47,7 @@ class AutoQuestionContentRecycler(private val context: Context, val data: List<A
      * -1 marks a slot with no score chosen yet.
      */
     init {
-        for (i in 0 until 10){
+        for (i in 0 until data.size){
             scoreArr[i] = -1
         }
     }
@@ -134,11 +134,21 @@ class AutoQuestionContentRecycler(private val context: Context, val data: List<A
                                     e.printStackTrace()
                                 }
                             }
-                        // Checking this option stores only the label. Typed text is appended in
-                        // afterTextChanged. This path never calls canNextCallback.
+                        // Checking this option stores the label plus the text already typed, and
+                        // updates next as the other options do.
                         rdBtn.setOnCheckedChangeListener { buttonView, isChecked ->
                             if (isChecked){
-                                mapFill[conversation.questionName] = buttonView.text.toString()
+                                mapFill[conversation.questionName] = buttonView.text.toString() + editText.text
+                                var isNext = true
+                                data.forEach {
+                                    if( it.answersList != null && it.answersList.isNotEmpty()){
+                                        isNext = isNext && mapFill[it.questionName] != null
+                                    }else if (it.check == "3" && it.questionName.lastIndexOf("__") > 0){
+                                        val half = it.questionName.filterIndexed { index, c -> c == '_' }.count()/2
+                                        isNext = isNext && it.questionName.trim().split("__").take(half).all { title -> !fillQuestionList[it.id]?.get(title).isNullOrEmpty() }
+                                    }
+                                }
+                                canNextCallback.onItemClick(isNext)
                             }
                         }
                         editText.addTextChangedListener(object : TextWatcher{
@@ -150,9 +160,9 @@ class AutoQuestionContentRecycler(private val context: Context, val data: List<A
                             }
 
                             override fun afterTextChanged(s: Editable?) {
-                                // Any typing stores the label plus the text as this question's
-                                // answer, even if another button is checked.
-                                mapFill[conversation.questionName] = rdBtn.text.toString()+s
+                                // Typing stores the label plus the text as this question's answer
+                                // while this button is checked.
+                                if (rdBtn.isChecked) mapFill[conversation.questionName] = rdBtn.text.toString()+s
                             }
 
                         })
@@ -179,12 +189,16 @@ class AutoQuestionContentRecycler(private val context: Context, val data: List<A
                         rdBtn.setOnCheckedChangeListener { buttonView, isChecked ->
                             if (isChecked){
                                 mapFill[conversation.questionName] = buttonView.text.toString()
-                                var isNext = false
-                                // Each pass overwrites isNext. The value sent depends on the last
-                                // question in data that has answers.
+                                var isNext = true
+                                // Next needs a choice in every question with answers, and text in
+                                // every blank of every fill-in question, keyed as SingleViewHolder
+                                // keys them.
                                 data.forEach {
                                     if( it.answersList != null && it.answersList.isNotEmpty()){
-                                        isNext = mapFill[it.questionName] != null
+                                        isNext = isNext && mapFill[it.questionName] != null
+                                    }else if (it.check == "3" && it.questionName.lastIndexOf("__") > 0){
+                                        val half = it.questionName.filterIndexed { index, c -> c == '_' }.count()/2
+                                        isNext = isNext && it.questionName.trim().split("__").take(half).all { title -> !fillQuestionList[it.id]?.get(title).isNullOrEmpty() }
                                     }
                                 }
                                 canNextCallback.onItemClick(isNext)
@@ -206,22 +220,21 @@ class AutoQuestionContentRecycler(private val context: Context, val data: List<A
                     rdBtn.text = TextUtil.ToDBC(ansModel.choiceText)
                     rdBtn.setPadding(12, 12, 12, 12)
                     rdBtn.gravity = GravityCompat.START
-                    // The restore matches by score, not by answer id. Any answer with the saved
-                    // score is checked.
-                    if (map[conversation.id] != null && map[conversation.id] == ansModel.score.toInt()){
+                    // The restore matches by the saved answer id.
+                    if (map[conversation.id] != null && map[conversation.id] == ansModel.id.toInt()){
                         rdBtn.isChecked = true
                     }
 
                     rdBtn.setOnCheckedChangeListener { buttonView, isChecked ->
                         if (isChecked){
-                            // The score goes into two places: by row position in scoreArr and by
-                            // question id in map.
+                            // The score goes into scoreArr by row position; map keeps the chosen
+                            // answer id by question id.
                             scoreArr[position] = ansModel.score.toInt()
-                            map[conversation.id] = ansModel.score.toInt()
-                            var isNext = false
+                            map[conversation.id] = ansModel.id.toInt()
+                            var isNext = true
                             data.forEach {
                                 if( it.answersList != null && it.answersList.isNotEmpty()){
-                                    isNext = map[it.id] != null
+                                    isNext = isNext && map[it.id] != null
                                 }
                             }
                             canNextCallback.onItemClick(isNext)
@@ -242,9 +255,9 @@ class AutoQuestionContentRecycler(private val context: Context, val data: List<A
      */
     inner class SingleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
         fun setData(context: Context, conversation: AutoQuestionContentModel, position: Int, callback: RecyclerCallback<Int>, canNextCallback: RecyclerCallback<Boolean>) {
-            // Created fresh on each bind. At the first keystroke it replaces the question's entry
-            // in fillQuestionList.
-            val fillQuestionMap: HashMap<String,String> = HashMap()   // 填空题单独的key-value
+            // The question's stored blanks, or a new map that the first keystroke stores in
+            // fillQuestionList.
+            val fillQuestionMap: HashMap<String,String> = fillQuestionList[conversation.id] ?: HashMap()   // 填空题单独的key-value
             if (conversation.questionName.lastIndexOf("__") > 0){
                 // half is the number of "__" blanks. "Age __ and __ cm" has 4 underscores, so half
                 // is 2. The split gives 3 pieces, and a text box follows each of the first 2.
@@ -284,19 +297,21 @@ class AutoQuestionContentRecycler(private val context: Context, val data: List<A
                                 // 判断能不能下一道题
                                 data.filter { it.questionId != "0" }.forEach { model ->
                                     model.questionName.trim().split("__").forEachIndexed { i, title ->
-                                        if (i < half){
+                                        if (i < model.questionName.filterIndexed { index, c -> c == '_' }.count()/2){
                                             val fillAnsMap = fillQuestionList[model.id]
                                             if (fillAnsMap != null){
                                                 if (fillAnsMap[title] == null || fillAnsMap[title]!!.isEmpty()){
                                                     canNextCallback.onItemClick(false)
                                                     // This returns from onTextChanged, so an empty blank
-                                                    // ends the scan with false. Otherwise the callback
-                                                    // may fire several times per keystroke.
+                                                    // or an untouched question ends the scan with false.
+                                                    // Otherwise the callback may fire several times per
+                                                    // keystroke.
                                                     return
                                                 }
                                                 canNextCallback.onItemClick(true)
                                             }else{
                                                 canNextCallback.onItemClick(false)
+                                                return
                                             }
                                         }
                                     }

@@ -57,7 +57,8 @@ class CollectionUtilRecycler(private val context: Context, private val data: Mut
             }
             itemView.findViewById<TextView>(R.id.title).text = data[conversation].title
             itemView.findViewById<TextView>(R.id.time).text = data[conversation].creatTime
-            itemView.findViewById<SmoothCheckBox>(R.id.check_view).isChecked = data[conversation].select
+            // The listener is replaced before the tick is set, so a recycled holder's old listener
+            // cannot write this item's state into the item it showed before.
             itemView.findViewById<SmoothCheckBox>(R.id.check_view).setOnCheckedChangeListener(object :SmoothCheckBox.OnCheckedChangeListener{
                 override fun onCheckedChanged(checkBox: SmoothCheckBox, isChecked: Boolean) {
                     // Writing back to the model lets a later bind restore the tick after the view
@@ -68,6 +69,7 @@ class CollectionUtilRecycler(private val context: Context, private val data: Mut
                     numberCallback?.onItemClick(getSelected().size)
                 }
             })
+            itemView.findViewById<SmoothCheckBox>(R.id.check_view).isChecked = data[conversation].select
             itemView.findViewById<ConstraintLayout>(R.id.item_lay).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     recyclerCallback?.onItemClick(data[conversation])

@@ -137,12 +137,10 @@ class QuestionContentRecycler(
                             } else {
                                 sizeList[conversation.id]?.add("" + buttonView.id)
                             }
-                            var canNext = false
-                            // Each pass overwrites canNext, so it ends as whether the last
-                            // question in data has a sizeList entry; with empty data it stays
-                            // false.
+                            var canNext = true
+                            // Next only once every question in data has a sizeList entry.
                             for (i in data) {
-                                canNext = sizeList[i.id] != null
+                                canNext = canNext && sizeList[i.id] != null
                             }
                             canNextCallback.onItemClick(canNext)
                         } else {
@@ -219,13 +217,16 @@ class QuestionContentRecycler(
                             // 重置
                             if (map[conversation.questionType]?.size == 0) {
                                 map.remove(conversation.questionType)
+                            }
+                            // A question with no box left ticked no longer counts as answered.
+                            if (sizeList[conversation.id]?.size == 0) {
                                 sizeList.remove(conversation.id)
                             }
                         }
                         callback.onItemClick(sizeList.size - 1)
-                        var canNext = false
+                        var canNext = true
                         for (i in data) {
-                            canNext = sizeList[i.id] != null
+                            canNext = canNext && sizeList[i.id] != null
                         }
                         canNextCallback.onItemClick(canNext)
                     }

@@ -91,12 +91,15 @@ class ReleaseMessageImageRecycler(
                 } else
                     recyclerPositionCallback?.onItemClick(position)
             }
-            // The close listener is attached only for real images when a callback is set. In this
+            // The close listener is attached only for real images when a callback is set; otherwise
+            // it is cleared, so a recycled holder does not keep an earlier image's listener. In this
             // adapter the button's visibility comes from showBtn alone, not from this check.
             if (recyclerCloseCallback != null && conversation != plus) {
                 itemView.close.setOnClickListener {
                     recyclerCloseCallback.onItemClick(position)
                 }
+            } else {
+                itemView.close.setOnClickListener(null)
             }
         }
 

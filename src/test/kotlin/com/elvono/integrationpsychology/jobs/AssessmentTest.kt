@@ -1,6 +1,7 @@
 package com.elvono.integrationpsychology.jobs
 
 import android.app.Activity
+import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -10,12 +11,14 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.ym.com.network.model.AutoQuestionContentModel
 import com.alibaba.android.arouter.launcher.ARouter
 import com.elvono.integrationpsychology.Account
 import com.elvono.integrationpsychology.AppTest
 import com.elvono.integrationpsychology.MyApplication
 import com.elvono.integrationpsychology.R
 import com.elvono.integrationpsychology.act.*
+import com.elvono.integrationpsychology.adapter.AutoQuestionContentRecycler
 import com.elvono.integrationpsychology.fragment.AAFragment
 import com.elvono.integrationpsychology.fragment.AssessmentFragment
 import com.elvono.integrationpsychology.fragment.AutoFragment
@@ -220,7 +223,7 @@ class AssessmentTest : AppTest() {
         assertEquals(stored.result, question.text(R.id.title_str))
     }
 
-    /** Rules of the scale pages: next only once the page's last question is answered, progress, back a page, back out. */
+    /** Rules of the scale pages: next only once every question of the page is answered, progress, back a page, back out. */
     @Test
     fun scalePagingAndSubmitCondition() {
         signIn()
@@ -283,5 +286,90 @@ class AssessmentTest : AppTest() {
         commit.performClick()
         val result = next<AutoResultActivity>(q)
         assertEquals("睡眠质量筛查：总分 5，睡眠质量较差，建议进行睡眠管理。", result.text(R.id.result_content))
+    }
+
+    /** Scale "焦虑": next waits for every question of a page, radios and boxes, also once a question's only box is unticked. */
+    @Test
+    fun scaleNextWaitsForEveryQuestion() {
+        signIn()
+        val (home, page) = assessmentPage()
+        val flow = page.list[1].requireView().findViewById<ViewGroup>(R.id.flow_lay)
+        waitFor("tags") { flow.childCount == 3 }
+        flow.getChildAt(0).findViewById<View>(R.id.text_content).performClick()
+        val q = next<QuestionActivity>(home)
+        waitFor("notice") { q.findViewById<View>(R.id.start) != null }
+        q.click(R.id.start)
+        waitFor("symptoms") { q.findViewById<RecyclerView>(R.id.type_recycler)?.adapter?.itemCount == 2 }
+        q.findViewById<RecyclerView>(R.id.type_recycler).rows()[0].performClick()
+        waitFor("questions") { q.findViewById<RecyclerView>(R.id.question_recycler)?.adapter?.itemCount ?: 0 > 0 }
+        val list = q.findViewById<RecyclerView>(R.id.question_recycler)
+        val commit = q.findViewById<TextView>(R.id.commit)
+        repeat(2) {
+            list.rows()[1].find<RadioButton>()[0].performClick()
+            assertFalse(commit.isEnabled)
+            list.rows()[0].find<RadioButton>()[0].performClick()
+            commit.performClick()
+        }
+        val boxes = list.rows().map { it.find<CheckBox>()[0] }
+        boxes[1].performClick()
+        assertFalse(commit.isEnabled)
+        boxes[0].performClick()
+        assertTrue(commit.isEnabled)
+        boxes[0].performClick()
+        assertFalse(commit.isEnabled)
+    }
+
+    /** Screening "心理健康初筛": next waits for every blank and choice of a page; text typed before its option is checked is kept. */
+    @Test
+    fun screeningNextWaitsForEveryAnswer() {
+        signIn()
+        val (home, page) = assessmentPage()
+        val types = page.list[0].requireView().findViewById<RecyclerView>(R.id.study_recycler)
+        waitFor("types") { types.adapter!!.itemCount == 2 }
+        types.rows()[0].performClick()
+        val number = next<AutoQuestionNumberActivity>(home)
+        number.click(R.id.start)
+        val q = next<AutoQuestionActivity>(number)
+        val list = q.list(R.id.question_recycler)
+        val commit = q.findViewById<TextView>(R.id.commit)
+        val (ageRow, bmiRow, illRow) = list.rows()
+        illRow.find<RadioButton>()[0].performClick()
+        assertFalse(commit.isEnabled) // no blank filled
+        bmiRow.find<EditText>()[0].setText("22")
+        assertFalse(commit.isEnabled) // no age
+        ageRow.find<EditText>()[0].setText("35")
+        assertTrue(commit.isEnabled)
+        illRow.find<EditText>()[0].setText("失眠")
+        illRow.find<RadioButton>()[1].performClick()
+        assertTrue(commit.isEnabled)
+        commit.performClick()
+        list.rows().last().find<RadioButton>()[0].performClick()
+        assertFalse(commit.isEnabled) // page 2: only its last question answered
+        repeat(3) {
+            list.rows().forEach { it.find<RadioButton>().getOrNull(0)?.performClick() }
+            commit.performClick()
+        }
+        val result = next<AutoResultActivity>(q).text(R.id.result_content)
+        assertTrue(result, result.contains("既往病史：有,病名:失眠"))
+    }
+
+    /** A fill page as the server may send it (the seed has none), with a one-blank and a two-blank question: next waits for each blank, also after a row is bound again. */
+    @Test
+    fun screeningBlanksOfSeveralQuestions() {
+        signIn()
+        val q = launch(AutoQuestionActivity::class.java, Intent(MyApplication.context, AutoQuestionActivity::class.java).putExtra("typeId", "2"))
+        val list = q.list(R.id.question_recycler)
+        fun row(id: String, name: String) = AutoQuestionContentModel(id, id, name, "2", "3", "0", "1", ArrayList())
+        (list.adapter as AutoQuestionContentRecycler).apply { (data as ArrayList).run { clear(); addAll(listOf(row("1", "年龄__岁"), row("2", "身高__cm，体重__kg"))) } }.notifyDataSetChanged()
+        val commit = q.findViewById<TextView>(R.id.commit)
+        val (age, size) = list.rows().map { it.find<EditText>() }
+        size[0].setText("170")
+        age[0].setText("35")
+        assertFalse(commit.isEnabled) // the weight is empty
+        size[1].setText("60")
+        assertTrue(commit.isEnabled)
+        list.adapter!!.notifyItemChanged(1) // as when scrolled away and back
+        list.item(1).find<EditText>()[0].setText("175")
+        assertTrue(commit.isEnabled)
     }
 }

@@ -71,4 +71,22 @@ class CollectionTest : SocialJobs() {
         assertEquals("编辑", colls.text(R.id.edit))
         assertEquals(listOf(emptyList(), listOf("呼吸放松")), listOf(collected("2"), collected("1")))
     }
+
+    /** In edit mode a tick stays with its item while the rows are bound again (six results, one ticked, edit closed and opened). */
+    @Test
+    fun tickStaysWithItsItem() {
+        signIn()
+        runBlocking { repeat(6) { scaleResult().let { id -> api.addColl(Account.token, "3", "结果$id", id) } } }
+        val main = launch(MainActivity::class.java)
+        main.header(R.id.item_coll).performClick()
+        val colls = next<MyCollectionActivity>(main)
+        val tab = colls.supportFragmentManager.fragments.filterIsInstance<MyCollectionUtilFragment>()
+            .first { it.requireArguments().getInt("type") == 3 }.requireView()
+        val list = tab.findViewById<RecyclerView>(R.id.study_recycler)
+        waitFor("the results") { list.count == 6 }
+        colls.click(R.id.edit)
+        list.item(0, R.id.check_view).performClick()
+        repeat(2) { colls.click(R.id.edit); list.item(0) }
+        assertEquals("删除(1)", tab.findViewById<TextView>(R.id.delete).text.toString())
+    }
 }

@@ -336,4 +336,16 @@ class SocialTest : SocialJobs() {
         assertEquals(result, web.id_2)
         waitFor("the scale result") { web.text(R.id.title_str).contains("焦虑") }
     }
+
+    /** J24: the "+" tile's close button removes no image, also on a tile that showed an image before. */
+    @Test
+    fun plusTileRemovesNoImage() {
+        signIn()
+        val create = launch(CreateMessageActivity::class.java)
+        val grid = create.findViewById<RecyclerView>(R.id.release_img_recycler)
+        pick(create, R.id.release_img_recycler, 3, 9)
+        repeat(2) { grid.item(0, R.id.close).performClick(); settle(500) }
+        grid.item(1, R.id.close).performClick()
+        assertEquals(2, grid.count)
+    }
 }

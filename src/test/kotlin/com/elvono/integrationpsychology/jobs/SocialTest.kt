@@ -425,4 +425,16 @@ class SocialTest : SocialJobs() {
         waitFor("my groups again") { mine.value !== cached }
         assertEquals(2, fragment.requireView().findViewById<ViewGroup>(R.id.flow_lay).childCount)
     }
+
+    /** J24: the "+" tile's close button removes no image, also on a tile that showed an image before. */
+    @Test
+    fun plusTileRemovesNoImage() {
+        signIn()
+        val create = launch(CreateMessageActivity::class.java)
+        val grid = create.findViewById<RecyclerView>(R.id.release_img_recycler)
+        pick(create, R.id.release_img_recycler, 3, 9)
+        repeat(2) { grid.item(0, R.id.close).performClick(); settle(500) }
+        grid.item(1, R.id.close).performClick()
+        assertEquals(2, grid.count)
+    }
 }

@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ym.com.network.HttpConfig
@@ -141,6 +142,14 @@ abstract class AppTest {
     /** The first fragment of type [F], also among the fragments' own. */
     inline fun <reified F : Fragment> FragmentActivity.fragment(): F =
         supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }.first { it is F } as F
+
+    /** This fragment's view made again while its view model keeps [result]; returns once a fresh value replaces it. */
+    fun Fragment.remakeView(result: LiveData<*>) {
+        val cached = result.value
+        parentFragmentManager.beginTransaction().detach(this).commitNow()
+        parentFragmentManager.beginTransaction().attach(this).commitNow()
+        waitFor("a fresh value") { result.value !== cached }
+    }
 
     /** Back from another app: the screen is paused and resumed. */
     fun ActivityController<*>.back() = pause().stop().restart().start().resume()

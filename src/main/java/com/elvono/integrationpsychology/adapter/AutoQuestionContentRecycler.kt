@@ -61,6 +61,23 @@ class AutoQuestionContentRecycler(private val context: Context, val data: List<A
     }
 
     /**
+     * Next needs a choice in every question with answers, and text in every blank of every
+     * fill-in question, keyed as SingleViewHolder keys them.
+     */
+    private fun allAnswered(): Boolean {
+        var isNext = true
+        data.forEach {
+            if( it.answersList != null && it.answersList.isNotEmpty()){
+                isNext = isNext && mapFill[it.questionName] != null
+            }else if (it.check == "3" && it.questionName.lastIndexOf("__") > 0){
+                val half = it.questionName.filterIndexed { index, c -> c == '_' }.count()/2
+                isNext = isNext && it.questionName.trim().split("__").take(half).all { title -> !fillQuestionList[it.id]?.get(title).isNullOrEmpty() }
+            }
+        }
+        return isNext
+    }
+
+    /**
      * 3填空
      */
     private fun isFill(): Boolean {
@@ -139,16 +156,7 @@ class AutoQuestionContentRecycler(private val context: Context, val data: List<A
                         rdBtn.setOnCheckedChangeListener { buttonView, isChecked ->
                             if (isChecked){
                                 mapFill[conversation.questionName] = buttonView.text.toString() + editText.text
-                                var isNext = true
-                                data.forEach {
-                                    if( it.answersList != null && it.answersList.isNotEmpty()){
-                                        isNext = isNext && mapFill[it.questionName] != null
-                                    }else if (it.check == "3" && it.questionName.lastIndexOf("__") > 0){
-                                        val half = it.questionName.filterIndexed { index, c -> c == '_' }.count()/2
-                                        isNext = isNext && it.questionName.trim().split("__").take(half).all { title -> !fillQuestionList[it.id]?.get(title).isNullOrEmpty() }
-                                    }
-                                }
-                                canNextCallback.onItemClick(isNext)
+                                canNextCallback.onItemClick(allAnswered())
                             }
                         }
                         editText.addTextChangedListener(object : TextWatcher{
@@ -189,19 +197,7 @@ class AutoQuestionContentRecycler(private val context: Context, val data: List<A
                         rdBtn.setOnCheckedChangeListener { buttonView, isChecked ->
                             if (isChecked){
                                 mapFill[conversation.questionName] = buttonView.text.toString()
-                                var isNext = true
-                                // Next needs a choice in every question with answers, and text in
-                                // every blank of every fill-in question, keyed as SingleViewHolder
-                                // keys them.
-                                data.forEach {
-                                    if( it.answersList != null && it.answersList.isNotEmpty()){
-                                        isNext = isNext && mapFill[it.questionName] != null
-                                    }else if (it.check == "3" && it.questionName.lastIndexOf("__") > 0){
-                                        val half = it.questionName.filterIndexed { index, c -> c == '_' }.count()/2
-                                        isNext = isNext && it.questionName.trim().split("__").take(half).all { title -> !fillQuestionList[it.id]?.get(title).isNullOrEmpty() }
-                                    }
-                                }
-                                canNextCallback.onItemClick(isNext)
+                                canNextCallback.onItemClick(allAnswered())
                             }
                         }
                         itemView.findViewById<RadioGroup>(R.id.radio_group).addView(rdBtn)

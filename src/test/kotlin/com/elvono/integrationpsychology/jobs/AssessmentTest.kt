@@ -227,10 +227,8 @@ class AssessmentTest : AppTest() {
         assertEquals(stored.result, question.text(R.id.title_str))
     }
 
-    /** Rules of the scale pages: next only once every question of the page is answered, progress, back a page, back out. */
-    @Test
-    fun scalePagingAndSubmitCondition() {
-        signIn()
+    /** The first scale tag's questions, from symptom [i] of its list. */
+    private fun openScale(i: Int): QuestionActivity {
         val (home, page) = assessmentPage()
         val flow = page.list[1].requireView().findViewById<ViewGroup>(R.id.flow_lay)
         waitFor("tags") { flow.childCount == 3 }
@@ -239,8 +237,27 @@ class AssessmentTest : AppTest() {
         waitFor("notice") { q.findViewById<View>(R.id.start) != null }
         q.click(R.id.start)
         waitFor("symptoms") { q.findViewById<RecyclerView>(R.id.type_recycler)?.adapter?.itemCount == 2 }
-        q.findViewById<RecyclerView>(R.id.type_recycler).rows()[1].performClick() // 抑郁: types 1 and 4, two pages
+        q.findViewById<RecyclerView>(R.id.type_recycler).rows()[i].performClick()
         waitFor("questions") { q.findViewById<RecyclerView>(R.id.question_recycler)?.adapter?.itemCount ?: 0 > 0 }
+        return q
+    }
+
+    /** Screening type [i] from the assessment page, started from its count screen. */
+    private fun openScreening(i: Int): AutoQuestionActivity {
+        val (home, page) = assessmentPage()
+        val types = page.list[0].requireView().findViewById<RecyclerView>(R.id.study_recycler)
+        waitFor("types") { types.adapter!!.itemCount == 2 }
+        types.rows()[i].performClick()
+        val number = next<AutoQuestionNumberActivity>(home)
+        number.click(R.id.start)
+        return next(number)
+    }
+
+    /** Rules of the scale pages: next only once every question of the page is answered, progress, back a page, back out. */
+    @Test
+    fun scalePagingAndSubmitCondition() {
+        signIn()
+        val q = openScale(1) // 抑郁: types 1 and 4, two pages
         val list = q.findViewById<RecyclerView>(R.id.question_recycler)
         val commit = q.findViewById<TextView>(R.id.commit)
         list.rows()[0].find<RadioButton>()[1].performClick()
@@ -270,13 +287,7 @@ class AssessmentTest : AppTest() {
     @Test
     fun screeningWithoutFillPage() {
         signIn()
-        val (home, page) = assessmentPage()
-        val types = page.list[0].requireView().findViewById<RecyclerView>(R.id.study_recycler)
-        waitFor("types") { types.adapter!!.itemCount == 2 }
-        types.rows()[1].performClick()
-        val number = next<AutoQuestionNumberActivity>(home)
-        number.click(R.id.start)
-        val q = next<AutoQuestionActivity>(number)
+        val q = openScreening(1)
         val list = q.list(R.id.question_recycler)
         val commit = q.findViewById<TextView>(R.id.commit)
         list.rows()[0].find<RadioButton>()[1].performClick()
@@ -315,11 +326,7 @@ class AssessmentTest : AppTest() {
         val aa = page.list[1]
         fun flow() = aa.requireView().findViewById<ViewGroup>(R.id.flow_lay)
         waitFor("tags") { flow().childCount == 3 }
-        val types = ViewModelProvider(aa)[AssessmentViewModel::class.java].getTypeListResult
-        val cached = types.value
-        page.childFragmentManager.beginTransaction().detach(aa).commitNow()
-        page.childFragmentManager.beginTransaction().attach(aa).commitNow()
-        waitFor("the fresh list") { types.value !== cached }
+        aa.remakeView(ViewModelProvider(aa)[AssessmentViewModel::class.java].getTypeListResult)
         assertEquals(3, flow().childCount)
     }
 
@@ -327,16 +334,7 @@ class AssessmentTest : AppTest() {
     @Test
     fun scaleNextWaitsForEveryQuestion() {
         signIn()
-        val (home, page) = assessmentPage()
-        val flow = page.list[1].requireView().findViewById<ViewGroup>(R.id.flow_lay)
-        waitFor("tags") { flow.childCount == 3 }
-        flow.getChildAt(0).findViewById<View>(R.id.text_content).performClick()
-        val q = next<QuestionActivity>(home)
-        waitFor("notice") { q.findViewById<View>(R.id.start) != null }
-        q.click(R.id.start)
-        waitFor("symptoms") { q.findViewById<RecyclerView>(R.id.type_recycler)?.adapter?.itemCount == 2 }
-        q.findViewById<RecyclerView>(R.id.type_recycler).rows()[0].performClick()
-        waitFor("questions") { q.findViewById<RecyclerView>(R.id.question_recycler)?.adapter?.itemCount ?: 0 > 0 }
+        val q = openScale(0)
         val list = q.findViewById<RecyclerView>(R.id.question_recycler)
         val commit = q.findViewById<TextView>(R.id.commit)
         repeat(2) {
@@ -358,13 +356,7 @@ class AssessmentTest : AppTest() {
     @Test
     fun screeningNextWaitsForEveryAnswer() {
         signIn()
-        val (home, page) = assessmentPage()
-        val types = page.list[0].requireView().findViewById<RecyclerView>(R.id.study_recycler)
-        waitFor("types") { types.adapter!!.itemCount == 2 }
-        types.rows()[0].performClick()
-        val number = next<AutoQuestionNumberActivity>(home)
-        number.click(R.id.start)
-        val q = next<AutoQuestionActivity>(number)
+        val q = openScreening(0)
         val list = q.list(R.id.question_recycler)
         val commit = q.findViewById<TextView>(R.id.commit)
         val (ageRow, bmiRow, illRow) = list.rows()

@@ -85,11 +85,7 @@ class CollectionTest : SocialJobs() {
         waitFor("page 1") { list().count == 10 && list().childCount > 0 }
         list().scrollBy(0, 100000)
         waitFor("page 2") { list().count == 11 }
-        val result = ViewModelProvider(tab)[CollViewModel::class.java].getCollResult
-        val cached = result.value
-        colls.supportFragmentManager.beginTransaction().detach(tab).commitNow()
-        colls.supportFragmentManager.beginTransaction().attach(tab).commitNow()
-        waitFor("the fresh page") { result.value !== cached }
+        tab.remakeView(ViewModelProvider(tab)[CollViewModel::class.java].getCollResult)
         assertEquals((10 downTo 1).map { "r$it" }, (0 until list().count).map { list().item(it).text(R.id.title) })
     }
 

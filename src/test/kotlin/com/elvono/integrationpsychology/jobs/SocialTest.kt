@@ -418,11 +418,7 @@ class SocialTest : SocialJobs() {
         val (home, tab) = messageTab()
         waitFor("the tag") { tab.findViewById<ViewGroup>(R.id.flow_lay).childCount == 2 }
         val fragment = home.list[3]
-        val mine = ViewModelProvider(fragment)[MessageViewModel::class.java].getMyGroupListResult
-        val cached = mine.value
-        home.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
-        home.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
-        waitFor("my groups again") { mine.value !== cached }
+        fragment.remakeView(ViewModelProvider(fragment)[MessageViewModel::class.java].getMyGroupListResult)
         assertEquals(2, fragment.requireView().findViewById<ViewGroup>(R.id.flow_lay).childCount)
     }
 

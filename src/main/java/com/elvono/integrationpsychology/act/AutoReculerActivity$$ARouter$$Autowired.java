@@ -11,7 +11,7 @@ public class AutoReculerActivity$$ARouter$$Autowired implements ISyringe {
     public void inject(Object target) {
         serializationService = ARouter.getInstance().navigation(SerializationService.class);
         AutoReculerActivity substitute = (AutoReculerActivity) target;
-        // The field is read from the "id" extra, not "id_2". A missing extra sets it to null.
-        substitute.id_2 = substitute.getIntent().getStringExtra("id");
+        // A missing "id" extra sets the field to null.
+        substitute.id = substitute.getIntent().getStringExtra("id");
     }
 }

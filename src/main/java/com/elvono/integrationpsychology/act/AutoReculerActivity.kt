@@ -11,7 +11,7 @@ import com.elvono.integrationpsychology.viewmodel.InvitationViewModel
 
 class AutoReculerActivity : BaseActivity() {
     @JvmField
-    var id_2:String = ""
+    var id:String = ""
     private val model: InvitationViewModel by lazy {
         ViewModelProvider(this)[InvitationViewModel::class.java]
     }
@@ -25,8 +25,8 @@ class AutoReculerActivity : BaseActivity() {
             findViewById<TextView>(R.id.title_str).text = it.typeName
             findViewById<TextView>(R.id.result_content).text = it.result
         })
-        // id_2 is already set here because BaseActivity.onCreate injects the "id" extra before
+        // id is already set here because BaseActivity.onCreate injects the "id" extra before
         // this line runs. The title and text stay unfilled until the result arrives.
-        model.getAutoResultInfo(id_2)
+        model.getAutoResultInfo(id)
     }
 }

@@ -13,7 +13,7 @@ public class AutoResultActivity$$ARouter$$Autowired implements ISyringe {
         AutoResultActivity substitute = (AutoResultActivity) target;
         // Both fields come straight from the "id" and "result" intent extras. Either one missing
         // becomes null, not the empty default.
-        substitute.id_2 = substitute.getIntent().getStringExtra("id");
+        substitute.id = substitute.getIntent().getStringExtra("id");
         substitute.result = substitute.getIntent().getStringExtra("result");
     }
 }

@@ -7,7 +7,7 @@ import com.elvono.integrationpsychology.R
 
 class AutoResultActivity : BaseActivity() {
     @JvmField
-    var id_2:String = ""
+    var id:String = ""
     @JvmField
     var result:String = ""
     override fun onCreate(savedInstanceState: Bundle?) {

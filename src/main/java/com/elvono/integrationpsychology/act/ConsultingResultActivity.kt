@@ -17,7 +17,7 @@ class ConsultingResultActivity : BaseActivity() {
     // A plain field, so the ARouter injector can assign it directly. It stays "" if nothing is
     // injected.
     @JvmField
-    var id_2: String = ""
+    var id: String = ""
 
     private val consultingModel: ConsultingViewModel by lazy {
         ViewModelProvider(this)[ConsultingViewModel::class.java]
@@ -37,7 +37,7 @@ class ConsultingResultActivity : BaseActivity() {
             })
             // The observer is registered before the request, so the first result updates the title
             // and content.
-            getResult(id_2)
+            getResult(id)
         }
     }
 

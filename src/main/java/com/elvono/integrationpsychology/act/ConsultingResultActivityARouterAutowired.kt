@@ -4,7 +4,7 @@ import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
 
-// Copies the "id" extra of the launching intent into ConsultingResultActivity.id_2
+// Copies the "id" extra of the launching intent into ConsultingResultActivity.id
 class `ConsultingResultActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
@@ -13,6 +13,6 @@ class `ConsultingResultActivity$$ARouter$$Autowired` : ISyringe {
         // The cast throws if the target is not a ConsultingResultActivity.
         val substitute = target as ConsultingResultActivity
         // A missing "id" extra becomes "" rather than null.
-        substitute.id_2 = substitute.intent.getStringExtra("id") ?: ""
+        substitute.id = substitute.intent.getStringExtra("id") ?: ""
     }
 }

@@ -43,7 +43,7 @@ import pub.devrel.easypermissions.EasyPermissions
 class CreateMessageActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     @Autowired(name = "id")
     @JvmField
-    var id_2 = ""
+    var id = ""
 
     private val model: InvitationViewModel by lazy {
         ViewModelProvider(this).get(InvitationViewModel::class.java)
@@ -77,7 +77,7 @@ class CreateMessageActivity : BaseActivity(), EasyPermissions.PermissionCallback
         model.uploadResult.observe(this, Observer<HttpResponse<ArrayList<UploadModel>>> {
             // 获得图片返回的地址
             val map = mutableMapOf<String, String>()
-            map["groupId"] = id_2
+            map["groupId"] = id
             map["postContext"] = (findViewById(R.id.release_content) as EditText).text.toString()
             // 获得图片返回的链接
             var str = ""
@@ -147,7 +147,7 @@ class CreateMessageActivity : BaseActivity(), EasyPermissions.PermissionCallback
                         // No images were picked, so the post is created without imgFileAddress and
                         // without an upload.
                         val map = mutableMapOf<String, String>()
-                        map["groupId"] = id_2
+                        map["groupId"] = id
                         map["postContext"] =
                             (findViewById(R.id.release_content) as EditText).text.toString()
                         model.createMessage(map)

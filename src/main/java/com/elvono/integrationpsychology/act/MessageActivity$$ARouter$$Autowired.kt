@@ -12,6 +12,6 @@ class `MessageActivity$$ARouter$$Autowired` : ISyringe {
         // "" default.
         val substitute = target as MessageActivity
         substitute.title = substitute.intent.getStringExtra("title")
-        substitute.id_2 = substitute.intent.getStringExtra("id")
+        substitute.id = substitute.intent.getStringExtra("id")
     }
 }

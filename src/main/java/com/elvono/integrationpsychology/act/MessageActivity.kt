@@ -22,7 +22,7 @@ class MessageActivity: BaseActivity() {
 
     // Filled from the "id" extra and sent with every list request.
     @JvmField
-    var id_2:String? = ""
+    var id:String? = ""
 
     private lateinit var adapter: MessageTypeListRecycler
 
@@ -49,7 +49,7 @@ class MessageActivity: BaseActivity() {
             adapter.notifyDataSetChanged()
         })
 
-        model.getList(page.toString(), id_2 ?: "")
+        model.getList(page.toString(), id ?: "")
 
         // The observer uses adapter, but LiveData only delivers once the activity is started,
         // after initViews has set it.
@@ -60,17 +60,17 @@ class MessageActivity: BaseActivity() {
         title_text.text = title
         refresh.setOnRefreshListener {
             page = 1
-            model.getList(page.toString(), id_2 ?: "")
+            model.getList(page.toString(), id ?: "")
         }
         refresh.setOnLoadMoreListener {
             page++
-            model.getList(page.toString(), id_2 ?: "")
+            model.getList(page.toString(), id ?: "")
         }
         refresh.setEnableLoadMoreWhenContentNotFull(false)
         break_btn.setOnClickListener { this.finish() }
         create_message.setOnClickListener {
             ARouter.getInstance().build("/base/path/CreateMessageAct")
-                .withString("id",id_2)
+                .withString("id",id)
                 .withTransition(R.anim.anim_enter, R.anim.anim_exit)
                 .navigation(this,1231, LoginNavigationCallbackImpl())
         }

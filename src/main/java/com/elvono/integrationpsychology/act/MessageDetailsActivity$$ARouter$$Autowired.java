@@ -16,8 +16,7 @@ public class MessageDetailsActivity$$ARouter$$Autowired implements ISyringe {
         serializationService = ARouter.getInstance().navigation(SerializationService.class);
 
         MessageDetailsActivity substitute = (MessageDetailsActivity) target;
-        // The extra is named "id" but fills id_2, so callers must pass "id".
-        substitute.id_2 = substitute.getIntent().getStringExtra("id");
+        substitute.id = substitute.getIntent().getStringExtra("id");
         substitute.title = substitute.getIntent().getStringExtra("title");
     }
 }

@@ -47,7 +47,7 @@ class MessageDetailsActivity : BaseActivity() {
     // @JvmField exposes a plain field that the ARouter injector assigns directly.
     @JvmField
     @Autowired
-    var id_2 = ""
+    var id = ""
     @JvmField
     @Autowired
     var title = ""
@@ -72,7 +72,7 @@ class MessageDetailsActivity : BaseActivity() {
         // that moment, and the input is cleared only after the request is sent.
         model.uploadResult.observe(this, Observer {
             val params = HashMap<String, String>()
-            params["postId"] = id_2
+            params["postId"] = id
             params["groupId"] = groupId
             params["postContext"] = message_input_edit.text.toString()
             var imgSr= ""
@@ -134,8 +134,8 @@ class MessageDetailsActivity : BaseActivity() {
             } catch (e: Exception) { }
         })
 
-        model.getCommentList(commentPage.toString(), id_2)
-        model.getInvitation(id_2)
+        model.getCommentList(commentPage.toString(), id)
+        model.getInvitation(id)
 
         title_str.text = title
 
@@ -179,7 +179,7 @@ class MessageDetailsActivity : BaseActivity() {
                 // The page counter goes up before the request, so the result observer sees a page
                 // above 1 and appends.
                 commentPage++
-                model.getCommentList(commentPage.toString(), id_2)
+                model.getCommentList(commentPage.toString(), id)
             }
         })
 
@@ -194,7 +194,7 @@ class MessageDetailsActivity : BaseActivity() {
                 return@setOnClickListener
             }
             val params = HashMap<String, String>()
-            params["postId"] = id_2
+            params["postId"] = id
             params["groupId"] = groupId
             params["postContext"] = message_input_edit.text.toString()
             // Clearing happens after the text is copied into params, so the sent message keeps the

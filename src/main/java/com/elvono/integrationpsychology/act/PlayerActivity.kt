@@ -18,12 +18,12 @@ import com.elvono.integrationpsychology.widget.ProgressWheel
 import de.hdodenhof.circleimageview.CircleImageView
 
 /**
- * Plays the audio item named by id_2. The "id" extra must be copied into id_2 before onCreate
+ * Plays the audio item named by id. The "id" extra must be copied into id before onCreate
  * reaches getUtil, or the request is sent with an empty id.
  */
 class PlayerActivity : BaseActivity() {
     @JvmField
-    var id_2: String = ""
+    var id: String = ""
 
     private val model: PlayerViewModel by lazy {
         ViewModelProviders.of(this).get(PlayerViewModel::class.java)
@@ -76,7 +76,7 @@ class PlayerActivity : BaseActivity() {
             }
         })
 
-        utilModel.getUtil(id_2)
+        utilModel.getUtil(id)
 
         findViewById<ImageView>(R.id.break_btn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
 
 /**
- * Copies the "id" intent extra into PlayerActivity.id_2. A missing extra keeps the current value.
+ * Copies the "id" intent extra into PlayerActivity.id. A missing extra keeps the current value.
  */
 class `PlayerActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
@@ -14,6 +14,6 @@ class `PlayerActivity$$ARouter$$Autowired` : ISyringe {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         // Throws ClassCastException if the target is not a PlayerActivity.
         val substitute = target as PlayerActivity
-        substitute.id_2 = substitute.intent.getStringExtra("id") ?: substitute.id_2
+        substitute.id = substitute.intent.getStringExtra("id") ?: substitute.id
     }
 }

@@ -16,7 +16,7 @@ import com.elvono.integrationpsychology.fragment.SelectSymptomFragment
  */
 class QuestionActivity : BaseActivity() {
     @JvmField
-    var id_2: String = ""
+    var id: String = ""
 
     @JvmField
     var typeName: String = ""
@@ -56,7 +56,7 @@ class QuestionActivity : BaseActivity() {
         val fm = supportFragmentManager.beginTransaction()
         val fragment = NoticeFragment()
         val data = Bundle()
-        data.putString("id", id_2)
+        data.putString("id", id)
         fragment.arguments = data
         fm.replace(R.id.frame_lay, fragment)
         fm.commit()
@@ -95,14 +95,14 @@ class QuestionActivity : BaseActivity() {
             0 -> {
                 val fragment = NoticeFragment()
                 val data = Bundle()
-                data.putString("id", id_2)
+                data.putString("id", id)
                 fragment.arguments = data
                 fm.replace(R.id.frame_lay, fragment)
             }
             1 -> {
                 val fragment = SelectSymptomFragment()
                 val data = Bundle()
-                data.putString("id", id_2)
+                data.putString("id", id)
                 fragment.arguments = data
                 fm.replace(R.id.frame_lay, fragment)
             }
@@ -111,7 +111,7 @@ class QuestionActivity : BaseActivity() {
                 // The question page starts at 10%.
                 setProgressBar(10)
                 val data = Bundle()
-                // The question page gets par as its id, not id_2.
+                // The question page gets par as its id, not this screen's id.
                 data.putString("id", par)
                 questionFragment.arguments = data
                 fm.replace(R.id.frame_lay, questionFragment)

@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
 
 /**
- * Copies the "id" and "typeName" extras into id_2 and typeName. An absent extra leaves that field
+ * Copies the "id" and "typeName" extras into id and typeName. An absent extra leaves that field
  * unchanged, which by default is empty.
  */
 class `QuestionActivity$$ARouter$$Autowired` : ISyringe {
@@ -15,7 +15,7 @@ class `QuestionActivity$$ARouter$$Autowired` : ISyringe {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         // Throws ClassCastException if the target is not a QuestionActivity.
         val substitute = target as QuestionActivity
-        substitute.id_2 = substitute.intent.getStringExtra("id") ?: substitute.id_2
+        substitute.id = substitute.intent.getStringExtra("id") ?: substitute.id
         substitute.typeName = substitute.intent.getStringExtra("typeName") ?: substitute.typeName
     }
 }

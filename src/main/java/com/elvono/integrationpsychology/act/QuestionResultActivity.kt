@@ -12,11 +12,11 @@ import com.elvono.integrationpsychology.viewmodel.ConsultingViewModel
 import com.zzhoujay.richtext.RichText
 
 /**
- * Shows the assessment result for id_2, using the consulting result layout.
+ * Shows the assessment result for id, using the consulting result layout.
  */
 class QuestionResultActivity : BaseActivity() {
     @JvmField
-    var id_2: String = ""
+    var id: String = ""
 
     private val consultingModel: ConsultingViewModel by lazy { ViewModelProvider(this).get(ConsultingViewModel::class.java) }
 
@@ -39,8 +39,8 @@ class QuestionResultActivity : BaseActivity() {
             }
         })
 
-        // Sends id_2, which is empty if no "id" extra was passed.
-        consultingModel.postQuestion(id_2)
+        // Sends id, which is empty if no "id" extra was passed.
+        consultingModel.postQuestion(id)
     }
 
     override fun onDestroy() {

@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
 
 /**
- * Copies the "id" extra into QuestionResultActivity.id_2. When the extra is missing, the field
+ * Copies the "id" extra into QuestionResultActivity.id. When the extra is missing, the field
  * keeps its value.
  */
 class `QuestionResultActivity$$ARouter$$Autowired` : ISyringe {
@@ -14,6 +14,6 @@ class `QuestionResultActivity$$ARouter$$Autowired` : ISyringe {
     override fun inject(target: Any?) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val substitute = target as QuestionResultActivity
-        substitute.id_2 = substitute.intent.getStringExtra("id") ?: substitute.id_2
+        substitute.id = substitute.intent.getStringExtra("id") ?: substitute.id
     }
 }

@@ -17,7 +17,7 @@ import com.elvono.integrationpsychology.viewmodel.UtilViewModel
 
 class StartPlayActivity : BaseActivity() {
     @JvmField
-    var id_2: String = ""
+    var id: String = ""
     @JvmField
     var title: String = ""
     @JvmField
@@ -58,15 +58,15 @@ class StartPlayActivity : BaseActivity() {
             // status changes only when addResult or delResult fires. Until then, another tap
             // repeats the same request.
             if(status == "0"){
-                model.addColl(model.utilType, title, id_2)
+                model.addColl(model.utilType, title, id)
             }else{
-                model.deleteCollById(model.utilType,id_2)
+                model.deleteCollById(model.utilType,id)
             }
 
         }
 
         findViewById<TextView>(R.id.start).setOnClickListener {
-            ARouter.getInstance().build("/base/path/playUtil").withString("id", id_2).navigation(
+            ARouter.getInstance().build("/base/path/playUtil").withString("id", id).navigation(
                 this,
                 LoginNavigationCallbackImpl()
             )
@@ -80,8 +80,8 @@ class StartPlayActivity : BaseActivity() {
             findViewById<ImageView>(R.id.util_vip_title).visibility = View.INVISIBLE
         }
 
-        // id_2 is "" when no "id" extra was passed.
-        utilModel.getUtil(id_2)
+        // id is "" when no "id" extra was passed.
+        utilModel.getUtil(id)
     }
     /**
      * "0" shows the unselected icon. Any other value, including null, shows the selected one.

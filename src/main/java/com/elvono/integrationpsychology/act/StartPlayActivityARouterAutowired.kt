@@ -15,7 +15,7 @@ public class `StartPlayActivity$$ARouter$$Autowired` : ISyringe {
     serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
     // A target of any other type throws ClassCastException.
     val substitute: StartPlayActivity = target as StartPlayActivity
-    substitute.id_2 = substitute.intent.getStringExtra("id") ?: substitute.id_2
+    substitute.id = substitute.intent.getStringExtra("id") ?: substitute.id
     substitute.title = substitute.intent.getStringExtra("title") ?: substitute.title
     substitute.describe = substitute.intent.getStringExtra("describe") ?: substitute.describe
     substitute.vip = substitute.intent.getStringExtra("vip") ?: substitute.vip

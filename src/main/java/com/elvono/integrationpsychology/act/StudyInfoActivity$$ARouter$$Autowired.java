@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.facade.template.ISyringe;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
- * Copies intent extras "id" and "title" into id_2 and title, which the activity uses for its
+ * Copies intent extras "id" and "title" into id and title, which the activity uses for its
  * request and header.
  */
 public class StudyInfoActivity$$ARouter$$Autowired implements ISyringe {
@@ -15,7 +15,7 @@ public class StudyInfoActivity$$ARouter$$Autowired implements ISyringe {
     public void inject(Object object) {
         serializationService = ARouter.getInstance().navigation(SerializationService.class);
         StudyInfoActivity target = (StudyInfoActivity) object;
-        target.id_2 = target.getIntent().getStringExtra("id");
+        target.id = target.getIntent().getStringExtra("id");
         target.title = target.getIntent().getStringExtra("title");
     }
 }

@@ -21,7 +21,7 @@ class StudyInfoActivity: BaseActivity() {
 
     @JvmField
     @Autowired
-    var id_2:String = ""
+    var id:String = ""
 
     @JvmField
     @Autowired
@@ -61,14 +61,14 @@ class StudyInfoActivity: BaseActivity() {
             setColl(status)
             Toast.makeText(this, "取消收藏成功", Toast.LENGTH_SHORT).show()
         })
-        model.getInfo(id_2)
+        model.getInfo(id)
         findViewById<ImageView>(R.id.collection_btn).setOnClickListener {
             if (status == "0") {
                 // Sends the title currently shown: the loaded title once it arrives, otherwise the
                 // intent title.
-                collectionModel.addColl(collectionModel.managerType,findViewById<TextView>(R.id.title_str).text.toString(),id_2)
+                collectionModel.addColl(collectionModel.managerType,findViewById<TextView>(R.id.title_str).text.toString(),id)
             }else{
-                collectionModel.deleteCollById(collectionModel.managerType,id_2)
+                collectionModel.deleteCollById(collectionModel.managerType,id)
             }
         }
     }

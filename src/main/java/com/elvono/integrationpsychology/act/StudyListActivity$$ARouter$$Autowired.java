@@ -11,9 +11,9 @@ public class StudyListActivity$$ARouter$$Autowired implements ISyringe {
     public void inject(Object object) {
         serializationService = ARouter.getInstance().navigation(SerializationService.class);
         StudyListActivity substitute = (StudyListActivity) object;
-        // The "id" extra goes into id_2. A missing extra stores null here in place of the empty
+        // The "id" extra goes into id. A missing extra stores null here in place of the empty
         // default.
-        substitute.id_2 = substitute.getIntent().getStringExtra("id");
+        substitute.id = substitute.getIntent().getStringExtra("id");
         // Same key as the "title" string set by the calling route.
         substitute.title = substitute.getIntent().getStringExtra("title");
     }

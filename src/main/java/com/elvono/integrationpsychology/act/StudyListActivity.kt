@@ -20,10 +20,10 @@ import java.util.Collections
 class StudyListActivity : BaseActivity() {
     /**
      * Public field so the router injector can assign it directly. It is filled from the "id"
-     * extra, not "id_2".
+     * extra.
      */
     @JvmField
-    var id_2:String =""
+    var id:String =""
 
     @JvmField
     var title =""
@@ -72,7 +72,7 @@ class StudyListActivity : BaseActivity() {
         title_str.text = title
 
         break_btn.setOnClickListener { finish() }
-        model.getInfo2(id_2)
+        model.getInfo2(id)
         // Must be assigned before the first result arrives, because the observer calls
         // notifyDataSetChanged on it.
         adapter = StudyGroupListRecycler(this,dataMap,data)

@@ -18,7 +18,7 @@ class VipResultActivity : BaseActivity() {
      * missing.
      */
     @JvmField
-    var id_2:String = ""
+    var id:String = ""
     private val model: InvitationViewModel by lazy {
         ViewModelProvider(this).get(InvitationViewModel::class.java)
     }
@@ -46,10 +46,10 @@ class VipResultActivity : BaseActivity() {
             // LiveData fires, so a second tap before then repeats the same request.
             if("0"==status){
                 collectionModel.addColl(collectionModel.resultType,
-                    findViewById<TextView>(R.id.title_str).text.toString(),id_2)
+                    findViewById<TextView>(R.id.title_str).text.toString(),id)
 
             }else{
-                collectionModel.deleteCollById(collectionModel.resultType,id_2)
+                collectionModel.deleteCollById(collectionModel.resultType,id)
             }
         }
 
@@ -78,7 +78,7 @@ class VipResultActivity : BaseActivity() {
             }
         })
         // The fetch starts only after every observer above is attached.
-        model.getInfo(id_2)
+        model.getInfo(id)
 
     }
 

@@ -13,6 +13,6 @@ class `VipResultActivity$$ARouter$$Autowired` : ISyringe {
     // The cast throws ClassCastException if the target is any other class.
     val substitute = target as VipResultActivity
     // A missing "id" extra keeps the field's current value.
-    substitute.id_2 = substitute.intent.getStringExtra("id") ?: substitute.id_2
+    substitute.id = substitute.intent.getStringExtra("id") ?: substitute.id
   }
 }

@@ -19,7 +19,7 @@ import com.elvono.integrationpsychology.viewmodel.InvitationViewModel
 class WebActivity : BaseActivity() {
     @Autowired(name = "id")
     @JvmField
-    var id_2: String = ""
+    var id: String = ""
     /**
      * "0" means not collected; any other value means collected. It decides whether a tap adds or
      * deletes.
@@ -44,10 +44,10 @@ class WebActivity : BaseActivity() {
                 collectionModel.addColl(
                     collectionModel.resultType,
                     findViewById<TextView>(R.id.title_str).text.toString(),
-                    id_2
+                    id
                 )
             } else {
-                collectionModel.deleteCollById(collectionModel.resultType, id_2)
+                collectionModel.deleteCollById(collectionModel.resultType, id)
             }
         }
         collectionModel.addResult.observe(this) {
@@ -70,7 +70,7 @@ class WebActivity : BaseActivity() {
         }
         // Runs after the observers are registered. It sends the route id, which is empty if none
         // was passed.
-        model.getInfo(id_2)
+        model.getInfo(id)
     }
 
     /**

@@ -55,11 +55,11 @@ class CollectionTest : SocialJobs() {
         assertEquals(listOf(listOf("呼吸放松"), listOf("情绪与身体", "什么是情绪"), listOf(resultTitle)), (1..3).map { titles(it) })
 
         list(1).item(0).performClick()
-        assertEquals("1", next<StartPlayActivity>(colls).id_2)
+        assertEquals("1", next<StartPlayActivity>(colls).id)
         list(2).item(1).performClick()
-        assertEquals("111", next<StudyInfoActivity>(colls).id_2)
+        assertEquals("111", next<StudyInfoActivity>(colls).id)
         list(3).item(0).performClick()
-        assertEquals(result, next<WebActivity>(colls).id_2)
+        assertEquals(result, next<WebActivity>(colls).id)
 
         // Edit mode: tick both knowledge items; "删除(2)" removes them on the server and in the list.
         colls.click(R.id.edit)

@@ -347,7 +347,7 @@ class SocialTest : SocialJobs() {
 
         list.item(1, R.id.item_lay).performClick()
         val web = next<WebActivity>(msgs)
-        assertEquals(result, web.id_2)
+        assertEquals(result, web.id)
         waitFor("the scale result") { web.text(R.id.title_str).contains("焦虑") }
     }
 

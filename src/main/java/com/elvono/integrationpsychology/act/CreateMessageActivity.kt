@@ -78,7 +78,7 @@ class CreateMessageActivity : BaseActivity(), EasyPermissions.PermissionCallback
             // 获得图片返回的地址
             val map = mutableMapOf<String, String>()
             map["groupId"] = id
-            map["postContext"] = (findViewById(R.id.release_content) as EditText).text.toString()
+            map["postContext"] = findViewById<EditText>(R.id.release_content).text.toString()
             // 获得图片返回的链接
             var str = ""
             for (item in it.data!!) {
@@ -98,10 +98,10 @@ class CreateMessageActivity : BaseActivity(), EasyPermissions.PermissionCallback
 
     private fun setEvent() {
         // 开启表情
-        (findViewById(R.id.open_bq) as ImageView).setOnClickListener(object : View.OnClickListener {
+        findViewById<ImageView>(R.id.open_bq).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if ((findViewById(R.id.emoji_lay) as ViewPager).visibility == View.VISIBLE) {
-                    (findViewById(R.id.emoji_lay) as ViewPager).visibility = View.GONE
+                if (findViewById<ViewPager>(R.id.emoji_lay).visibility == View.VISIBLE) {
+                    findViewById<ViewPager>(R.id.emoji_lay).visibility = View.GONE
                 } else {
                     val imm =
                         getSystemService(
@@ -109,32 +109,32 @@ class CreateMessageActivity : BaseActivity(), EasyPermissions.PermissionCallback
                         ) as InputMethodManager
                     if (imm != null) {
                         imm.hideSoftInputFromWindow(
-                            (findViewById(R.id.release_content) as EditText).windowToken,
+                            findViewById<EditText>(R.id.release_content).windowToken,
                             InputMethodManager.HIDE_NOT_ALWAYS
                         )
                     }
                     // Waits 50 ms so the keyboard starts closing before the panel shows. Otherwise
                     // onKeyboardShow could hide the panel again.
                     Handler().postDelayed({
-                        (findViewById(R.id.emoji_lay) as ViewPager).visibility =
+                        findViewById<ViewPager>(R.id.emoji_lay).visibility =
                             View.VISIBLE
                     }, 50)
                 }
             }
         })
         // 退出
-        (findViewById(R.id.break_btn) as TextView).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.break_btn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 onBackPressed()
             }
 
         })
         // 发布
-        (findViewById(R.id.release_btn) as TextView).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.release_btn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Only fully empty text is rejected, so text made of spaces is still sent.
-                val contect = (findViewById(R.id.release_content) as EditText).text.toString()
-                if (contect.length == 0) {
+                val content = findViewById<EditText>(R.id.release_content).text.toString()
+                if (content.length == 0) {
                     Toast.makeText(this@CreateMessageActivity, "内容不能为空", Toast.LENGTH_SHORT)
                         .show()
                 } else {
@@ -149,7 +149,7 @@ class CreateMessageActivity : BaseActivity(), EasyPermissions.PermissionCallback
                         val map = mutableMapOf<String, String>()
                         map["groupId"] = id
                         map["postContext"] =
-                            (findViewById(R.id.release_content) as EditText).text.toString()
+                            findViewById<EditText>(R.id.release_content).text.toString()
                         model.createMessage(map)
                     }
                 }
@@ -159,7 +159,7 @@ class CreateMessageActivity : BaseActivity(), EasyPermissions.PermissionCallback
         KeyboardStateObserver.getKeyboardStateObserver(this).setKeyboardVisibilityListener(object : KeyboardStateObserver.OnKeyboardVisibilityListener {
             override fun onKeyboardShow() {
                 // 键盘弹出时，需要隐藏表情布局
-                (findViewById(R.id.emoji_lay) as ViewPager).visibility =
+                findViewById<ViewPager>(R.id.emoji_lay).visibility =
                     View.GONE
             }
 
@@ -279,8 +279,8 @@ class CreateMessageActivity : BaseActivity(), EasyPermissions.PermissionCallback
             }
         })
 
-        (findViewById(R.id.release_img_recycler) as RecyclerView).layoutManager = manager
-        (findViewById(R.id.release_img_recycler) as RecyclerView).adapter = adapter
+        findViewById<RecyclerView>(R.id.release_img_recycler).layoutManager = manager
+        findViewById<RecyclerView>(R.id.release_img_recycler).adapter = adapter
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -315,8 +315,8 @@ class CreateMessageActivity : BaseActivity(), EasyPermissions.PermissionCallback
     override fun onBackPressed() {
         // Back closes the emoji panel first. Only when the panel is hidden does it leave the
         // screen.
-        if ((findViewById(R.id.emoji_lay) as ViewPager).visibility == View.VISIBLE) {
-            (findViewById(R.id.emoji_lay) as ViewPager).visibility = View.GONE
+        if (findViewById<ViewPager>(R.id.emoji_lay).visibility == View.VISIBLE) {
+            findViewById<ViewPager>(R.id.emoji_lay).visibility = View.GONE
         } else {
             super.onBackPressed()
         }

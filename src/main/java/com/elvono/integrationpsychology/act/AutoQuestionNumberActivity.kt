@@ -30,12 +30,11 @@ class AutoQuestionNumberActivity : BaseActivity() {
         setContentView(R.layout.fragment_notice)
         model.getNumResult.observe(this, Observer {
             val content = "尊敬的用户，您今年所剩评估次数：${it.num} 次"
-            val temp=content
             val mSb = SpannableString(content)
             // The 16-character prefix ends at the colon, so the span starts at the count and
             // length - 1 leaves out the final 次. For num = 3 the text is 19 characters and indices
             // 16 to 18 ("3 ") are coloured. Editing the prefix shifts these offsets.
-            mSb.setSpan(ForegroundColorSpan(resources.getColor(R.color.text_color_24a)) , 16, temp.length - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE)//颜色填充
+            mSb.setSpan(ForegroundColorSpan(resources.getColor(R.color.text_color_24a)) , 16, content.length - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE)//颜色填充
             RichText.fromHtml(it.notice).autoPlay(true).into(findViewById<TextView>(R.id.notice))
             findViewById<TextView>(R.id.number).text = mSb
         })

@@ -17,7 +17,6 @@ class GuideActivity : BaseActivity() {
         text.setOnClickListener {
             model.nextPageNow()
         }
-        val intent = intent
         val flags = intent.flags
         // If the launch only brought an existing task to the front, close this screen instead of
         // routing again.

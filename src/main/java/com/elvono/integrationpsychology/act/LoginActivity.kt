@@ -248,7 +248,7 @@ class LoginActivity : BaseActivity() {
         override fun handleMessage(msg: Message) {
             if (msg.what == 0) {
 
-                val jsob = msg?.obj as JSONObject
+                val jsob = msg.obj as JSONObject
                 // Reading nickname or figureurl_qq throws if the key is absent; openId comes from
                 // mTencent, set in doComplete.
                 ARouter.getInstance().build("/base/path/wxBindPhone")

@@ -26,8 +26,7 @@ class PDFActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pdf)
-        val spannableString = spannableString()
-        text_str.text = spannableString
+        text_str.text = spannableString()
         builder = XPopup.Builder(this)
             .hasShadowBg(true)
             .isDarkTheme(true)

@@ -24,7 +24,6 @@ class SplashActivity : BaseActivity() {
         setContentView(R.layout.activity_splash)
 
         //当当前的Actvitiy不是栈底的Activity时候，直接关闭自己，不执行闪屏页下面的逻辑
-        val intent = getIntent()
         // FLAG_ACTIVITY_BROUGHT_TO_FRONT is set when an existing task is resumed. Returning here
         // skips the animation and observers, so no second navigation starts.
         if (intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0) {

@@ -20,6 +20,7 @@ import com.elvono.integrationpsychology.utils.Glide4Engine
 import com.elvono.integrationpsychology.viewmodel.ConsultingViewModel
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
+import com.zhihu.matisse.filter.Filter
 import com.zhihu.matisse.internal.entity.CaptureStrategy
 import com.zhihu.matisse.internal.entity.Item
 import com.zhihu.matisse.internal.ui.PreviewActivity
@@ -71,7 +72,7 @@ class CreateAssessmentActivity : BaseActivity() {
 
 
         // Types load asynchronously. Opening the dialog before they arrive shows an empty list.
-        this.model.getTypeList()
+        model.getTypeList()
 
         // The create request is sent only after the upload returns the stored URLs.
         model.uploadResult.observe(this, Observer {
@@ -89,7 +90,7 @@ class CreateAssessmentActivity : BaseActivity() {
             // least one uploaded item.
             files = files.substring(0,files.length-1)
             map["fileUrl"] = files
-            this.model.create(map)
+            model.create(map)
 
         })
 
@@ -100,14 +101,14 @@ class CreateAssessmentActivity : BaseActivity() {
 
             // The names are built in typeList order, so dialog index i maps straight to
             // typeList[i].
-            val arr = Array(this.typeList.size,{""})
-            for ((index,item) in this.typeList.withIndex()){
+            val arr = Array(typeList.size,{""})
+            for ((index,item) in typeList.withIndex()){
                 arr[index] = item.typeName
             }
 
             builder.setItems(arr, DialogInterface.OnClickListener { di, i ->
 
-                this.selectType = this.typeList[i].id
+                selectType = typeList[i].id
 
                 type_select_text.setText(arr[i])
             })
@@ -117,13 +118,13 @@ class CreateAssessmentActivity : BaseActivity() {
 
         }
 
-        this.break_btn.setOnClickListener {
+        break_btn.setOnClickListener {
 
-            this.finish()
+            finish()
 
         }
 
-        this.now_to_login.setOnClickListener {
+        now_to_login.setOnClickListener {
 
             // Checks run in the order topic, type, then details. The first failure shows a toast
             // and aborts the submit.
@@ -132,7 +133,7 @@ class CreateAssessmentActivity : BaseActivity() {
                 return@setOnClickListener
             }
 
-            if (this.selectType.length == 0){
+            if (selectType.length == 0){
                 Toast.makeText(this,"清选择问题类别",Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
@@ -144,8 +145,8 @@ class CreateAssessmentActivity : BaseActivity() {
 
             // The "plus" placeholder, last while fewer than 9 paths are held, is not uploaded. It
             // stays in the grid, so a retry after a failed upload sends the same images.
-            if (this.data.size > 1){
-                model.uploadImg(this.data.filter { it != this.plus })
+            if (data.size > 1){
+                model.uploadImg(data.filter { it != plus })
             }else{
 
                 // Without images the request is sent with no fileUrl key.
@@ -154,7 +155,7 @@ class CreateAssessmentActivity : BaseActivity() {
                 map["topic"] = them_input_text.text.toString()
                 map["symptomTypeId"] = selectType
 
-                this.model.create(map)
+                model.create(map)
 
             }
 
@@ -167,11 +168,11 @@ class CreateAssessmentActivity : BaseActivity() {
     }
 
     private fun initSelectImg(){
-        this.addPlus()
+        addPlus()
 
         val layoutManager = GridLayoutManager(this,3)
-        this.adapter = ReleaseImageRecycler(this,this.data)
-        this.adapter.setRecyclerPositionCallback(object : RecyclerCallback<Int>{
+        adapter = ReleaseImageRecycler(this,data)
+        adapter.setRecyclerPositionCallback(object : RecyclerCallback<Int>{
             override fun onItemClick(position: Int) {
 
                 val selectedItemRect = Rect()
@@ -197,37 +198,35 @@ class CreateAssessmentActivity : BaseActivity() {
 
         })
 
-        this.adapter.setRecyclerCloseCallback(object : RecyclerCallback<Int>{
+        adapter.setRecyclerCloseCallback(object : RecyclerCallback<Int>{
             override fun onItemClick(position: Int) {
 
                 // After a removal, the rest of the range is rebound so later tiles report their
                 // new positions. addPlus restores the add tile if the list just dropped below 9.
-                this@CreateAssessmentActivity.data.removeAt(position)
-                this@CreateAssessmentActivity.adapter.notifyItemRemoved(position)
-                this@CreateAssessmentActivity.adapter.notifyItemRangeChanged(position, this@CreateAssessmentActivity.data.size)
-                if (!this@CreateAssessmentActivity.hasPlus()) {
-                    this@CreateAssessmentActivity.addPlus()
-                    this@CreateAssessmentActivity.adapter.notifyItemInserted(this@CreateAssessmentActivity.data.lastIndex)
+                data.removeAt(position)
+                adapter.notifyItemRemoved(position)
+                adapter.notifyItemRangeChanged(position, data.size)
+                if (!hasPlus()) {
+                    addPlus()
+                    adapter.notifyItemInserted(data.lastIndex)
                 }
             }
 
         })
 
-        this.adapter.setRecyclerCallback(object : RecyclerCallback<String>{
+        adapter.setRecyclerCallback(object : RecyclerCallback<String>{
             override fun onItemClick(position: String) {
 
                 val perms = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA)
                 //已经拥有权限
                 if (EasyPermissions.hasPermissions(this@CreateAssessmentActivity, *perms)) {
                     // This request code must match the one checked in onActivityResult.
-                    this@CreateAssessmentActivity.open(111)
+                    open(111)
                 } else {
-
-                    val activity = this@CreateAssessmentActivity
 
                     EasyPermissions.requestPermissions(
                             this@CreateAssessmentActivity,
-                        activity.getString(R.string.CAMERA_WRITE_EXTERNAL_STORAGE),
+                        getString(R.string.CAMERA_WRITE_EXTERNAL_STORAGE),
                         1111,
                         * perms)
                 }
@@ -238,8 +237,8 @@ class CreateAssessmentActivity : BaseActivity() {
 
         })
 
-        this.select_img_recycler.layoutManager = layoutManager
-        this.select_img_recycler.adapter = this.adapter
+        select_img_recycler.layoutManager = layoutManager
+        select_img_recycler.adapter = adapter
 
     }
 
@@ -261,12 +260,12 @@ class CreateAssessmentActivity : BaseActivity() {
                     "com.elvono.integrationpsychology.fileprovider"
                 )
             )
-            .maxSelectable(9 - (this@CreateAssessmentActivity.data.size - 1))
+            .maxSelectable(9 - (data.size - 1))
             .addFilter(GifSizeFilter(
                 320,
                 320,
                 5 *
-                        1024 * 1024
+                        Filter.K * Filter.K
             )
             )
             .gridExpectedSize(resources.getDimensionPixelSize(R.dimen.grid_expected_size))
@@ -282,9 +281,9 @@ class CreateAssessmentActivity : BaseActivity() {
 
         // The placeholder is added only while the list has room and only once, so a full list of 9
         // paths has no add tile.
-        if (this.data.size < 9){
-            if (!this.hasPlus()){
-                this.data.add(this.plus)
+        if (data.size < 9){
+            if (!hasPlus()){
+                data.add(plus)
             }
         }
 
@@ -294,9 +293,9 @@ class CreateAssessmentActivity : BaseActivity() {
 
         var result = false
 
-        for (item in this.data){
+        for (item in data){
 
-            if (item == this.plus){
+            if (item == plus){
                 result = true
             }
         }
@@ -322,28 +321,28 @@ class CreateAssessmentActivity : BaseActivity() {
 
                 // The preview selection is replaced, not merged, so it holds only the most recent
                 // pick while data keeps earlier paths.
-                this.imgSelectData.clear()
+                imgSelectData.clear()
                 if (selected != null){
-                    this.imgSelectData.addAll(selected)
+                    imgSelectData.addAll(selected)
                 }
 
-                val resusult = Matisse.obtainPathResult(data)
+                val paths = Matisse.obtainPathResult(data)
 
                 // An empty pick leaves the list and its placeholder as they were.
-                if (resusult.size > 0){
+                if (paths.size > 0){
 
                     // The trailing placeholder is removed first, so new paths are appended before
                     // it. addPlus then puts it back at the end.
                     this.data.removeAt(this.data.size-1)
 
-                    for (item in resusult){
+                    for (item in paths){
                         this.data.add(item)
                     }
 
-                    this.addPlus()
+                    addPlus()
 
 
-                    this.adapter.notifyDataSetChanged()
+                    adapter.notifyDataSetChanged()
 
                 }
 

@@ -23,6 +23,7 @@ import com.elvono.integrationpsychology.utils.Glide4Engine
 import com.elvono.integrationpsychology.viewmodel.UserViewModel
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
+import com.zhihu.matisse.filter.Filter
 import com.zhihu.matisse.internal.entity.CaptureStrategy
 import de.hdodenhof.circleimageview.CircleImageView
 import pub.devrel.easypermissions.EasyPermissions
@@ -122,12 +123,9 @@ class UserInfoActivity:BaseActivity(),EasyPermissions.PermissionCallbacks {
     @SuppressLint("SetTextI18n")
     private fun setInfo(userInfo:UserInfoModel?) {
         userInfo?.apply {
-            val name = findViewById<TextView>(R.id.name)
-            name.text = this.name
-            val email = findViewById<TextView>(R.id.email)
-            email.text = this.email
-            val phone = findViewById<TextView>(R.id.phone)
-            phone.text = telphone
+            findViewById<TextView>(R.id.name).text = name
+            findViewById<TextView>(R.id.email).text = email
+            findViewById<TextView>(R.id.phone).text = telphone
 
             try {
                 // Addresses starting with "http" (so "https" too) are used as they are. Others get
@@ -150,8 +148,7 @@ class UserInfoActivity:BaseActivity(),EasyPermissions.PermissionCallbacks {
     }
 
     /**
-     * The authority must match a declared FileProvider for camera capture to work. 5242880 is 5 ×
-     * 1024 × 1024.
+     * The authority must match a declared FileProvider for camera capture to work.
      */
     private fun open(request : Int) {
         Matisse.from(this@UserInfoActivity)
@@ -163,7 +160,7 @@ class UserInfoActivity:BaseActivity(),EasyPermissions.PermissionCallbacks {
                 CaptureStrategy(true, "com.elvono.integrationpsychology.fileprovider")
             )
             .maxSelectable(9)
-            .addFilter(GifSizeFilter(320, 320, 5242880))
+            .addFilter(GifSizeFilter(320, 320, 5 * Filter.K * Filter.K))
             .gridExpectedSize(
                 resources.getDimensionPixelSize(R.dimen.grid_expected_size)
             )

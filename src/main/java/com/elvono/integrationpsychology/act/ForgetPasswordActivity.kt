@@ -71,8 +71,8 @@ class ForgetPasswordActivity : BaseActivity() {
                 resources.getDrawable(R.drawable.delete_button_bg_g)
         }
 
-        override fun onTick(p0: Long) {
-            get_verification.text = (p0 / 1000).toString() + "S后可重发"
+        override fun onTick(millisUntilFinished: Long) {
+            get_verification.text = (millisUntilFinished / 1000).toString() + "S后可重发"
         }
 
     }

@@ -8,10 +8,10 @@ import com.alibaba.android.arouter.launcher.ARouter
 class `HomeActivity$$ARouter$$Autowired` : ISyringe {
     private  var serializationService: SerializationService? = null
 
-    override fun inject(`object`: Any) {
+    override fun inject(target: Any) {
         serializationService =
             ARouter.getInstance().navigation(SerializationService::class.java)
-        val substitute = `object` as HomeActivity
+        val substitute = target as HomeActivity
         // A missing "page" extra leaves the current value, 0 by default.
         substitute.page =
             substitute.intent.getIntExtra("page", substitute.page)

@@ -75,13 +75,13 @@ class MessageDetailsActivity : BaseActivity() {
             params["postId"] = id
             params["groupId"] = groupId
             params["postContext"] = message_input_edit.text.toString()
-            var imgSr= ""
+            var imgStr= ""
             it.data.forEach {
-                imgSr += it.srcUrl + ","
+                imgStr += it.srcUrl + ","
             }
             // Drops the trailing comma left by the loop, so "a.jpg,b.jpg," becomes "a.jpg,b.jpg".
-            imgSr = imgSr.substring(0, imgSr.length - 1)
-            params["imgFileAddress"] = imgSr
+            imgStr = imgStr.substring(0, imgStr.length - 1)
+            params["imgFileAddress"] = imgStr
             model.createMessage(params)
 
             message_input_edit.setText("")

@@ -50,23 +50,23 @@ class MyCollectionActivity : BaseActivity() {
     // Types 1, 2 and 3 pair by index with the titles added below; both lists must keep the same
     // order.
     private fun init(){
-        val collectionUtilFragment = MyCollectionUtilFragment()
-        val args = Bundle()
-        args.putInt("type",1)
-        collectionUtilFragment.arguments = args
+        val utilFragment = MyCollectionUtilFragment()
+        val utilArgs = Bundle()
+        utilArgs.putInt("type",1)
+        utilFragment.arguments = utilArgs
 
-        val collectionUtilFragment1 = MyCollectionUtilFragment()
-        val args1 = Bundle()
-        args1.putInt("type",2)
-        collectionUtilFragment1.arguments = args1
+        val studyFragment = MyCollectionUtilFragment()
+        val studyArgs = Bundle()
+        studyArgs.putInt("type",2)
+        studyFragment.arguments = studyArgs
 
-        val collectionUtilFragment2 = MyCollectionUtilFragment()
-        val args2 = Bundle()
-        args2.putInt("type",3)
-        collectionUtilFragment2.arguments = args2
-        list.add(collectionUtilFragment)
-        list.add(collectionUtilFragment1)
-        list.add(collectionUtilFragment2)
+        val assessmentFragment = MyCollectionUtilFragment()
+        val assessmentArgs = Bundle()
+        assessmentArgs.putInt("type",3)
+        assessmentFragment.arguments = assessmentArgs
+        list.add(utilFragment)
+        list.add(studyFragment)
+        list.add(assessmentFragment)
 
         strings.add("工具使用")
         strings.add("知识学习")

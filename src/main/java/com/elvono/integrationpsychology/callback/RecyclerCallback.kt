@@ -1,8 +1,5 @@
 package com.elvono.integrationpsychology.callback
 
 interface RecyclerCallback<T> {
-    /**
-     * Despite the parameter name, this receives the clicked item, not an index.
-     */
-    fun onItemClick(position: T)
+    fun onItemClick(item: T)
 }

@@ -44,10 +44,7 @@ class CollectionUtilRecycler(private val context: Context, private val data: Mut
     }
 
     inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        /**
-         * conversation is the adapter position at bind time and is used as an index into data.
-         */
-        fun setData(context: Context, conversation: Int,isOpen:Boolean,recyclerCallback:RecyclerCallback<CollModel> ?, numberCallback:RecyclerCallback<Int> ?) {
+        fun setData(context: Context, position: Int,isOpen:Boolean,recyclerCallback:RecyclerCallback<CollModel> ?, numberCallback:RecyclerCallback<Int> ?) {
             // Both branches set visibility because a recycled holder may still show the previous
             // row's state.
             if (isOpen){
@@ -55,24 +52,24 @@ class CollectionUtilRecycler(private val context: Context, private val data: Mut
             }else{
                 itemView.findViewById<SmoothCheckBox>(R.id.check_view).visibility = View.GONE
             }
-            itemView.findViewById<TextView>(R.id.title).text = data[conversation].title
-            itemView.findViewById<TextView>(R.id.time).text = data[conversation].creatTime
+            itemView.findViewById<TextView>(R.id.title).text = data[position].title
+            itemView.findViewById<TextView>(R.id.time).text = data[position].creatTime
             // The listener is replaced before the tick is set, so a recycled holder's old listener
             // cannot write this item's state into the item it showed before.
             itemView.findViewById<SmoothCheckBox>(R.id.check_view).setOnCheckedChangeListener(object :SmoothCheckBox.OnCheckedChangeListener{
                 override fun onCheckedChanged(checkBox: SmoothCheckBox, isChecked: Boolean) {
                     // Writing back to the model lets a later bind restore the tick after the view
                     // is recycled.
-                    data[conversation].select = isChecked
+                    data[position].select = isChecked
                     // Reports the total number of selected items across the whole list, not this
                     // item's own state.
                     numberCallback?.onItemClick(getSelected().size)
                 }
             })
-            itemView.findViewById<SmoothCheckBox>(R.id.check_view).isChecked = data[conversation].select
+            itemView.findViewById<SmoothCheckBox>(R.id.check_view).isChecked = data[position].select
             itemView.findViewById<ConstraintLayout>(R.id.item_lay).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    recyclerCallback?.onItemClick(data[conversation])
+                    recyclerCallback?.onItemClick(data[position])
                 }
             })
         }

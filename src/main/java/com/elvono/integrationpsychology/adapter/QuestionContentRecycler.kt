@@ -21,7 +21,7 @@ import com.elvono.integrationpsychology.utils.TextUtil
 import me.codeboy.android.aligntextview.AlignTextView
 
 /**
- * Shows questions as radio or checkbox groups and keeps checked answers in map and sizeList, which
+ * Shows questions as radio or checkbox groups and keeps checked answers in map and answered, which
  * outlive individual bindings.
  */
 class QuestionContentRecycler(
@@ -38,7 +38,7 @@ class QuestionContentRecycler(
      * Checked answer ids per question id. A key's presence marks the question as answered and
      * drives the checked-state restore on rebind.
      */
-    val sizeList = HashMap<String, HashSet<String>>()
+    val answered = HashMap<String, HashSet<String>>()
     private lateinit var callback: RecyclerCallback<Int>
     private lateinit var canNextCallback: RecyclerCallback<Boolean>
     private var isOpen = false
@@ -108,13 +108,13 @@ class QuestionContentRecycler(
                 title.text = conversation.question
                 // Buttons are rebuilt on every bind; clearing first keeps answers from piling up.
                 findViewById<RadioGroup>(R.id.radio_group).removeAllViews()
-                for (answer_text in conversation.answer) {
+                for (answer in conversation.answer) {
                     val radioButton = RadioButton(context)
                     // The RadioGroup tracks its checked button by this id. toInt throws
                     // NumberFormatException on a non-numeric answerId, and the restore compares ""
                     // + id with answerId, so "07" becomes 7 and never matches "07".
-                    radioButton.id = answer_text.answerId.toInt()
-                    radioButton.text = TextUtil.ToDBC(answer_text.answer)
+                    radioButton.id = answer.answerId.toInt()
+                    radioButton.text = TextUtil.ToDBC(answer.answer)
                     radioButton.setPadding(12, 12, 12, 12)
                     radioButton.gravity = Gravity.START
                     // Choosing another answer in the group unchecks the previous button, whose
@@ -130,35 +130,35 @@ class QuestionContentRecycler(
                                 map[conversation.questionType]?.add("" + buttonView.id)
                             }
                             // 2.需判断每道题是否做过
-                            if (sizeList[conversation.id] == null) {
+                            if (answered[conversation.id] == null) {
                                 val set = HashSet<String>()
                                 set.add("" + buttonView.id)
-                                sizeList[conversation.id] = set
+                                answered[conversation.id] = set
                             } else {
-                                sizeList[conversation.id]?.add("" + buttonView.id)
+                                answered[conversation.id]?.add("" + buttonView.id)
                             }
                             var canNext = true
-                            // Next only once every question in data has a sizeList entry.
+                            // Next only once every question in data has an answered entry.
                             for (i in data) {
-                                canNext = canNext && sizeList[i.id] != null
+                                canNext = canNext && answered[i.id] != null
                             }
                             canNextCallback.onItemClick(canNext)
                         } else {
                             // 删除 1
                             map[conversation.questionType]?.remove("" + buttonView.id)
                             // 回显数据集合判断
-                            sizeList[conversation.id]?.remove("" + buttonView.id)
+                            answered[conversation.id]?.remove("" + buttonView.id)
                         }
-                        // Reports the number of question ids in sizeList minus one: two answered
+                        // Reports the number of question ids in answered minus one: two answered
                         // questions give 1, none gives -1. An unchecked radio leaves its empty set
                         // in place, so the count does not drop.
-                        callback.onItemClick(sizeList.size - 1)
+                        callback.onItemClick(answered.size - 1)
                     }
                     // The listener is already attached, so restoring isChecked here fires it: the
                     // id is re-added (the set is unchanged) and both callbacks run during binding.
-                    if (sizeList[conversation.id] != null) {
-                        for (inAnswers in sizeList[conversation.id]!!) {
-                            if (inAnswers == answer_text.answerId) {
+                    if (answered[conversation.id] != null) {
+                        for (answerId in answered[conversation.id]!!) {
+                            if (answerId == answer.answerId) {
                                 radioButton.isChecked = true
                             }
                         }
@@ -185,10 +185,10 @@ class QuestionContentRecycler(
                 title.text = conversation.question
                 findViewById<LinearLayout>(R.id.linear_group).removeAllViews()
 
-                for (answer_text in conversation.answer) {
+                for (answer in conversation.answer) {
                     val checkBox = CheckBox(context)
-                    checkBox.text = TextUtil.ToDBC(answer_text.answer ?: "")
-                    checkBox.id = answer_text.answerId.toInt()
+                    checkBox.text = TextUtil.ToDBC(answer.answer ?: "")
+                    checkBox.id = answer.answerId.toInt()
                     checkBox.setPadding(12, 12, 12, 12)
 
                     checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
@@ -202,38 +202,38 @@ class QuestionContentRecycler(
                                 map[conversation.questionType]?.add("" + buttonView.id)
                             }
                             // 2.需判断每道题是否做过
-                            if (sizeList[conversation.id] == null) {
+                            if (answered[conversation.id] == null) {
                                 val set = HashSet<String>()
                                 set.add("" + buttonView.id)
-                                sizeList[conversation.id] = set
+                                answered[conversation.id] = set
                             } else {
-                                sizeList[conversation.id]?.add("" + buttonView.id)
+                                answered[conversation.id]?.add("" + buttonView.id)
                             }
                         } else {
                             // 删除 1
                             map[conversation.questionType]?.remove("" + buttonView.id)
                             // 回显数据集合判断
-                            sizeList[conversation.id]?.remove("" + buttonView.id)
+                            answered[conversation.id]?.remove("" + buttonView.id)
                             // 重置
                             if (map[conversation.questionType]?.size == 0) {
                                 map.remove(conversation.questionType)
                             }
                             // A question with no box left ticked no longer counts as answered.
-                            if (sizeList[conversation.id]?.size == 0) {
-                                sizeList.remove(conversation.id)
+                            if (answered[conversation.id]?.size == 0) {
+                                answered.remove(conversation.id)
                             }
                         }
-                        callback.onItemClick(sizeList.size - 1)
+                        callback.onItemClick(answered.size - 1)
                         var canNext = true
                         for (i in data) {
-                            canNext = canNext && sizeList[i.id] != null
+                            canNext = canNext && answered[i.id] != null
                         }
                         canNextCallback.onItemClick(canNext)
                     }
                     // 如果已经做过则回显
-                    if (sizeList[conversation.id] != null) {
-                        for (inAnswers in sizeList[conversation.id]!!) {
-                            if (inAnswers == answer_text.answerId) {
+                    if (answered[conversation.id] != null) {
+                        for (answerId in answered[conversation.id]!!) {
+                            if (answerId == answer.answerId) {
                                 checkBox.isChecked = true
                             }
                         }

@@ -41,7 +41,7 @@ class AutoQuestionContentRecycler(private val context: Context, val data: List<A
     val mapOptionFill: HashMap<String, String> = HashMap()
     val fillQuestionList: HashMap<String, HashMap<String, String>> = HashMap()
     private val SINGLE = 11
-    private val MULTIPLE = 22
+    private val FILL = 22
 
     /**
      * -1 marks a slot with no score chosen yet.
@@ -89,7 +89,7 @@ class AutoQuestionContentRecycler(private val context: Context, val data: List<A
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Rows with check "3" get the fill layout and SingleViewHolder. The constant names do not
         // match the holder names.
-        return if (viewType == MULTIPLE){
+        return if (viewType == FILL){
             val view = LayoutInflater.from(context).inflate(R.layout.item_question_content_fill, parent, false)
             SingleViewHolder(view)
         }else {
@@ -101,7 +101,7 @@ class AutoQuestionContentRecycler(private val context: Context, val data: List<A
 
     override fun getItemViewType(position: Int): Int {
         return if (data[position].check == "3"){
-            MULTIPLE
+            FILL
         }else {
             SINGLE
         }

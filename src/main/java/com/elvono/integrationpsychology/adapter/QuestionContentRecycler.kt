@@ -164,7 +164,7 @@ class QuestionContentRecycler(
                         }
                     }
                     findViewById<RadioGroup>(R.id.radio_group).addView(radioButton)
-                    val layoutParams = radioButton.layoutParams as ViewGroup.LayoutParams
+                    val layoutParams = radioButton.layoutParams
                     radioButton.layoutParams = layoutParams
                 }
             }
@@ -240,7 +240,7 @@ class QuestionContentRecycler(
                     }
 
                     findViewById<LinearLayout>(R.id.linear_group).addView(checkBox)
-                    val layoutParams = checkBox.layoutParams as ViewGroup.LayoutParams
+                    val layoutParams = checkBox.layoutParams
                     checkBox.layoutParams = layoutParams
                 }
 

@@ -66,7 +66,7 @@ class ReleaseImageRecycler(private val context: Context, private val data: List<
         ) {
             // The placeholder and error image are both the add-image icon, so an image that fails
             // to load looks like the add entry.
-            Glide.with(context).load(conversation).placeholder(R.mipmap.plus_add_image!!)
+            Glide.with(context).load(conversation).placeholder(R.mipmap.plus_add_image)
                 .error(R.mipmap.plus_add_image).into(itemView.image)
             itemView.item_nearby_user_lay.setOnClickListener {
                 // Tapping the "plus" entry reports the item value itself, while tapping an image

@@ -74,13 +74,13 @@ class ReleaseMessageImageRecycler(
             // used: the add-image icon with buttons, the default background without.
             if (showBtn) {
                 itemView.close.visibility = View.VISIBLE
-                Glide.with(context).load(conversation).placeholder(R.mipmap.plus_add_image!!)
+                Glide.with(context).load(conversation).placeholder(R.mipmap.plus_add_image)
                     .error(R.mipmap.plus_add_image).into(itemView.image)
             } else {
                 itemView.close.visibility = View.GONE
                 Glide.with(context)
                     .load(conversation)
-                    .placeholder(R.mipmap.square_default_bg!!)
+                    .placeholder(R.mipmap.square_default_bg)
                     .error(R.mipmap.square_default_bg).into(itemView.image)
             }
             itemView.item_nearby_user_lay.setOnClickListener {

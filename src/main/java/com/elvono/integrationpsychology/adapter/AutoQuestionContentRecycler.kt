@@ -183,8 +183,7 @@ class AutoQuestionContentRecycler(private val context: Context, val data: List<A
                         // params object and is also full width.
                         rParams.width = LinearLayout.LayoutParams.FILL_PARENT
                         editText.layoutParams = rParams
-                        val rParams1 = rdBtn.layoutParams
-                        rdBtn.layoutParams = rParams1
+                        rdBtn.layoutParams = rParams
                     }else{
                         val rdBtn = RadioButton(context)
                         rdBtn.id = ansModel.id.toInt()

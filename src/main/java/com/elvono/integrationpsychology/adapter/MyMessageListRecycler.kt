@@ -35,8 +35,7 @@ class MyMessageListRecycler(private val context: Context, private val data: List
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // onCreateViewHolder only creates ItemViewHolder, so this cast holds.
-        val itemHolder = holder as ItemViewHolder
-        itemHolder.setData(context, data[position], recyclerCallback)
+        (holder as ItemViewHolder).setData(context, data[position], recyclerCallback)
     }
 
     class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -40,8 +40,7 @@ class SelectTagListRecycler(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val conversation: GroupListModel = data[position]
-        (holder as ItemViewHolder).setData(context, conversation, recyclerCallback)
+        (holder as ItemViewHolder).setData(context, data[position], recyclerCallback)
     }
 
     class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

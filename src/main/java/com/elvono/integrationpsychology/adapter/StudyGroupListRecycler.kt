@@ -44,8 +44,7 @@ class StudyGroupListRecycler(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // A key with no entry in data gives null. The row then shows an empty title and no nested
         // items.
-        val conversation: ArrayList<ListByIdModel>? = data[keys[position]]
-        (holder as ItemViewHolder).setData(context, conversation, recyclerCallback)
+        (holder as ItemViewHolder).setData(context, data[keys[position]], recyclerCallback)
     }
 
     class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

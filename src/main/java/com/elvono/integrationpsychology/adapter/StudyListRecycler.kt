@@ -38,8 +38,7 @@ class StudyListRecycler(private val context: Context, private val data: List<Lis
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val conversation: ListByIdModel = data[position]
-        (holder as ItemViewHolder).setData(context, conversation, recyclerCallback)
+        (holder as ItemViewHolder).setData(context, data[position], recyclerCallback)
     }
 
     class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -36,8 +36,7 @@ class TypeResultRecycler(private val context: Context, private val data: List<Qu
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val conversation: QuestionTypeModel = data[position]
-        (holder as ItemViewHolder).setData(context, conversation, position, recyclerCallback)
+        (holder as ItemViewHolder).setData(context, data[position], position, recyclerCallback)
     }
 
     class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -12,8 +12,8 @@ import java.util.Map;
 public class ARouter$$Interceptors$$app implements IInterceptorGroup {
   @Override
   public void loadInto(Map<Integer, Class<? extends IInterceptor>> interceptors) {
-    // Key 6 is the interceptor's priority; interceptors run in ascending key order, and keys must
+    // Key 1 is the interceptor's priority; interceptors run in ascending key order, and keys must
     // be unique.
-    interceptors.put(6, LoginInterceptorImpl.class);
+    interceptors.put(1, LoginInterceptorImpl.class);
   }
 }

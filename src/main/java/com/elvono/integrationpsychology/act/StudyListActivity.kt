@@ -42,7 +42,7 @@ class StudyListActivity : BaseActivity() {
 
         // Groups each result by tabName. Every distinct tab name becomes one row in data, and its
         // items are kept in dataMap under that name.
-        model.getInfo2Result.observe(this, Observer {
+        model.getListByIdResult.observe(this, Observer {
             it.forEach {
                 if(dataMap[it.tabName]==null){
                     val itemList = arrayListOf<ListByIdModel>()
@@ -72,7 +72,7 @@ class StudyListActivity : BaseActivity() {
         title_str.text = title
 
         break_btn.setOnClickListener { finish() }
-        model.getInfo2(id_2)
+        model.getListById(id_2)
         // Must be assigned before the first result arrives, because the observer calls
         // notifyDataSetChanged on it.
         adapter = StudyGroupListRecycler(this,dataMap,data)

@@ -38,7 +38,7 @@ class StudyListByTabActivity : BaseActivity() {
 
         // A page 1 result replaces the list and later pages append to it. Both refresh and
         // load-more indicators are finished on every result.
-        model.getInfo4Result.observe(this, Observer {
+        model.getListByTabResult.observe(this, Observer {
             if (page == 1)
                 data.clear()
             refresh.finishRefresh()
@@ -56,7 +56,7 @@ class StudyListByTabActivity : BaseActivity() {
         map["parentId"] = parentId
         map["tabId"] = tabId
         map["pageNum"] = page.toString()
-        model.getInfo3(map)
+        model.getListByTab(map)
         adapter = StudyListRecycler(this, data)
         adapter.setRecyclerCallback(object : RecyclerCallback<ListByIdModel> {
             override fun onItemClick(position: ListByIdModel) {
@@ -72,13 +72,13 @@ class StudyListByTabActivity : BaseActivity() {
             // Resetting to 1 makes the observer clear the old items before adding the new ones.
             page = 1
             map["pageNum"] = page.toString()
-            model.getInfo3(map)
+            model.getListByTab(map)
         }
         refresh.setOnLoadMoreListener {
             // For example, after two load-mores the request sends pageNum "3".
             page++
             map["pageNum"] = page.toString()
-            model.getInfo3(map)
+            model.getListByTab(map)
         }
     }
 

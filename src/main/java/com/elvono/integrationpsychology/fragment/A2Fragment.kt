@@ -33,7 +33,7 @@ class A2Fragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Each emission rebuilds genreList from scratch and then builds a fresh adapter.
-        studyModel.getList2Result.observe(viewLifecycleOwner, Observer {
+        studyModel.getManagementListResult.observe(viewLifecycleOwner, Observer {
             genreList.clear()
             it.forEach { item ->
                 val musicList = mutableListOf<Artist>()
@@ -49,7 +49,7 @@ class A2Fragment : BaseFragment() {
             // Called on every emission, replacing the layout manager and the adapter each time.
             initView()
         })
-        studyModel.getList2()
+        studyModel.getManagementList()
     }
 
     private fun initView() {

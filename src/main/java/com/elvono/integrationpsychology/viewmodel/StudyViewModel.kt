@@ -35,14 +35,14 @@ class StudyViewModel(context: Application) : BaseModel(context) {
         }) { e ->
         }
     }
-    val  getList2Result by lazy {
+    val  getManagementListResult by lazy {
         MutableLiveData<ArrayList<StudyListModel>>()
     }
-    fun getList2() {
+    fun getManagementList() {
         launchNoDialog({
             var request = HttpRequest.RetrofitClient(context).getRequest().getManagementList()
             if(request.code == "200"){
-                getList2Result.value =  request.data
+                getManagementListResult.value =  request.data
             }
             if(request.code == "-90000"){
                 Account.logout()
@@ -93,14 +93,14 @@ class StudyViewModel(context: Application) : BaseModel(context) {
         }
     }
 
-    val getInfo2Result by lazy {
+    val getListByIdResult by lazy {
         MutableLiveData<ArrayList<ListByIdModel>>()
     }
-    fun getInfo2(id:String){
+    fun getListById(id:String){
         launchNoDialog({
             var request = HttpRequest.RetrofitClient(context).getRequest().getListById(Account.token,id)
             if(request.code == "200"){
-                getInfo2Result.value =  request.data
+                getListByIdResult.value =  request.data
             }
             if(request.code == "-90000"){
                 Account.logout()
@@ -109,18 +109,17 @@ class StudyViewModel(context: Application) : BaseModel(context) {
         }
     }
 
-    val getInfo4Result by lazy {
+    val getListByTabResult by lazy {
         MutableLiveData<ArrayList<ListByIdModel>>()
     }
     /**
-     * This overload of getInfo3 publishes to getInfo4Result, not getInfo3Result, and passes the
-     * map to getListByTab as given.
+     * Passes the map to the service's getListByTab as given.
      */
-    fun getInfo3(map:Map<String,String>){
+    fun getListByTab(map:Map<String,String>){
         launchNoDialog({
             var request = HttpRequest.RetrofitClient(context).getRequest().getListByTab(Account.token,map)
             if(request.code == "200"){
-                getInfo4Result.value =  request.data
+                getListByTabResult.value =  request.data
             }
             if(request.code == "-90000"){
                 Account.logout()

@@ -16,7 +16,7 @@ class LoginViewModel(context: Application) : BaseModel(context) {
     val verResult: MutableLiveData<String> by lazy { MutableLiveData<String>() }
     val loginResult: MutableLiveData<UserInfoModel> by lazy { MutableLiveData<UserInfoModel>() }
     val wxFailResult:MutableLiveData<String> by lazy{ MutableLiveData<String>() }
-    val wxFail2Result:MutableLiveData<String> by lazy{ MutableLiveData<String>() }
+    val wxErrorResult:MutableLiveData<String> by lazy{ MutableLiveData<String>() }
     val wxResult: MutableLiveData<UserInfoModel> by lazy { MutableLiveData<UserInfoModel>() }
     val wxRegisterResult: MutableLiveData<UserInfoModel> by lazy { MutableLiveData<UserInfoModel>() }
 
@@ -49,7 +49,7 @@ class LoginViewModel(context: Application) : BaseModel(context) {
                 wxFailResult.value=response.code
             }
         }, { Toast.makeText(context, "登录失败", Toast.LENGTH_SHORT).show()
-            wxFail2Result.value="1"})
+            wxErrorResult.value="1"})
     }
     fun wxRegisterLogin(map:Map<String,String>){
         launchNoDialog({

@@ -16,7 +16,7 @@ class WXViewModel(
 
     val wxResult by lazy { MutableLiveData<UserInfoModel>() }
 
-    val wxFail2Result by lazy { MutableLiveData<String>()}
+    val wxErrorResult by lazy { MutableLiveData<String>()}
     
     val accessResult by lazy { MutableLiveData<AccessTokenModel>()}
 
@@ -47,7 +47,7 @@ class WXViewModel(
             },
             {
                 Toast.makeText(context,"登录失败",Toast.LENGTH_SHORT).show()
-                wxFail2Result.value = "500"
+                wxErrorResult.value = "500"
             }
         )
     }
@@ -68,12 +68,12 @@ class WXViewModel(
                     wxLogin(data)
                 } else {
                     Toast.makeText(context,"登录失败",Toast.LENGTH_SHORT).show()
-                    wxFail2Result.value = response.errcode
+                    wxErrorResult.value = response.errcode
                 }
             },
             {
                 Toast.makeText(context,"登录失败",Toast.LENGTH_SHORT).show()
-                wxFail2Result.value = "500"
+                wxErrorResult.value = "500"
             }
         )
     }
@@ -87,12 +87,12 @@ class WXViewModel(
                     infoResult.value = response
                 } else {
                     Toast.makeText(context,"登录失败",Toast.LENGTH_SHORT).show()
-                    wxFail2Result.value = response.errcode
+                    wxErrorResult.value = response.errcode
                 }
             },
             {
                 Toast.makeText(context,"登录失败",Toast.LENGTH_SHORT).show()
-                wxFail2Result.value = "500"
+                wxErrorResult.value = "500"
             }
         )
     }

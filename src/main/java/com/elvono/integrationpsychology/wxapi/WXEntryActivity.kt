@@ -32,7 +32,7 @@ class WXEntryActivity : BaseActivity(), IWXAPIEventHandler {
             finish()
         })
 
-        model.wxFail2Result.observe(this, Observer {
+        model.wxErrorResult.observe(this, Observer {
             finish()
         })
 

@@ -84,7 +84,7 @@ class InvitationViewModel(context: Application) : BaseModel(context) {
     fun getList() {
         launchNoDialog({
             val res = HttpRequest.RetrofitClient(context).getRequest()
-                .geMyList(Account.token)
+                .getMyInvitationList(Account.token)
             if (res.code == "200") {
                 getMyResult.value = res.data
             }
@@ -97,7 +97,7 @@ class InvitationViewModel(context: Application) : BaseModel(context) {
     fun getMyList(pageNum: String) {
         launchNoDialog({
             val res = HttpRequest.RetrofitClient(context).getRequest()
-                .geMyMessageList(Account.token)
+                .getMyMessageList(Account.token)
             if (res.code == "200") {
                 getMyListResult.value = res.data
             }

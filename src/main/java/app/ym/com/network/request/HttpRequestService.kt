@@ -275,10 +275,10 @@ interface HttpRequestService {
     suspend fun sendMessage(@Header("token") token: String, @FieldMap map: Map<String, String>): HttpResponse<InvitationListModel>
 
     @POST("xlzx/post/getUserPost")
-    suspend fun geMyList(@Header("token") token: String): HttpResponse<ArrayList<InvitationListModel>>
+    suspend fun getMyInvitationList(@Header("token") token: String): HttpResponse<ArrayList<InvitationListModel>>
 
     @POST("xlzx/stationMessage/list")
-    suspend fun geMyMessageList(@Header("token") token: String): HttpResponse<ArrayList<MessageListModel>>
+    suspend fun getMyMessageList(@Header("token") token: String): HttpResponse<ArrayList<MessageListModel>>
 
     @POST("xlzx/consulting/consulting")
     suspend fun getConsulting(@Header("token") token: String): HttpResponse<String>

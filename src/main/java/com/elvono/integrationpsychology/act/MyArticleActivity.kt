@@ -29,16 +29,16 @@ class MyArticleActivity : BaseActivity() {
         // The observer is registered before adapter is assigned below; LiveData delivers only once
         // the activity is started, after onCreate returns, so adapter is set by then. Each result
         // replaces the whole list.
-        model.getMyResult.observe(this) {
+        model.getMyInvitationListResult.observe(this) {
             refresh.finishRefresh()
             data.clear()
             data.addAll(it)
             adapter.notifyDataSetChanged()
         }
         refresh.setOnRefreshListener {
-            model.getList()
+            model.getMyInvitationList()
         }
-        model.getList()
+        model.getMyInvitationList()
 
         break_btn.setOnClickListener{
             finish()

@@ -31,7 +31,7 @@ class MyMessageListActivity : BaseActivity() {
 
         // Page 1 replaces the list and ends the refresh indicator; later pages append and end
         // load-more. Delivery waits until the activity starts, so adapter is assigned by then.
-        model.getMyListResult.observe(this) {
+        model.getMyMessageListResult.observe(this) {
             if (page == 1) {
                 data.clear()
                 refresh.finishRefresh()
@@ -41,14 +41,14 @@ class MyMessageListActivity : BaseActivity() {
             data.addAll(it)
             adapter.notifyDataSetChanged()
         }
-        model.getMyList(page.toString())
+        model.getMyMessageList(page.toString())
         refresh.setOnRefreshListener {
             page = 1
-            model.getMyList(page.toString())
+            model.getMyMessageList(page.toString())
         }
         refresh.setOnLoadMoreListener {
             page++
-            model.getMyList(page.toString())
+            model.getMyMessageList(page.toString())
         }
 
         break_btn.setOnClickListener{

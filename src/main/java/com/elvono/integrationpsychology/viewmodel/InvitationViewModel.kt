@@ -29,8 +29,8 @@ class InvitationViewModel(context: Application) : BaseModel(context) {
     val getListResult: MutableLiveData<ArrayList<InvitationListModel>> by lazy { MutableLiveData<ArrayList<InvitationListModel>>() }
     val getInfoResult: MutableLiveData<SymptomResultListModel> by lazy { MutableLiveData<SymptomResultListModel>() }
     val getAutoResultInfoResult: MutableLiveData<SymptomResultListModel> by lazy { MutableLiveData<SymptomResultListModel>() }
-    val getMyResult: MutableLiveData<ArrayList<InvitationListModel>> by lazy { MutableLiveData<ArrayList<InvitationListModel>>() }
-    val getMyListResult: MutableLiveData<ArrayList<MessageListModel>> by lazy { MutableLiveData<ArrayList<MessageListModel>>() }
+    val getMyInvitationListResult: MutableLiveData<ArrayList<InvitationListModel>> by lazy { MutableLiveData<ArrayList<InvitationListModel>>() }
+    val getMyMessageListResult: MutableLiveData<ArrayList<MessageListModel>> by lazy { MutableLiveData<ArrayList<MessageListModel>>() }
     val getCommentListResult: MutableLiveData<ArrayList<InvitationListModel>> by lazy { MutableLiveData<ArrayList<InvitationListModel>>() }
     val getInvitationResult: MutableLiveData<InvitationListModel> by lazy { MutableLiveData<InvitationListModel>() }
     val createResult: MutableLiveData<String> by lazy { MutableLiveData<String>() }
@@ -77,16 +77,12 @@ class InvitationViewModel(context: Application) : BaseModel(context) {
         }, { })
     }
 
-    /**
-     * This overload takes no arguments and fills getMyResult, not getListResult, even though it
-     * shares the name.
-     */
-    fun getList() {
+    fun getMyInvitationList() {
         launchNoDialog({
             val res = HttpRequest.RetrofitClient(context).getRequest()
                 .getMyInvitationList(Account.token)
             if (res.code == "200") {
-                getMyResult.value = res.data
+                getMyInvitationListResult.value = res.data
             }
             if (res.code == "-90000") {
                 Account.logout()
@@ -94,12 +90,12 @@ class InvitationViewModel(context: Application) : BaseModel(context) {
         }, { })
     }
 
-    fun getMyList(pageNum: String) {
+    fun getMyMessageList(pageNum: String) {
         launchNoDialog({
             val res = HttpRequest.RetrofitClient(context).getRequest()
                 .getMyMessageList(Account.token)
             if (res.code == "200") {
-                getMyListResult.value = res.data
+                getMyMessageListResult.value = res.data
             }
             if (res.code == "-90000") {
                 Account.logout()

@@ -12,8 +12,8 @@ class MessageViewModel (context: Application) : BaseModel(context) {
     val getConsultingResult: MutableLiveData<String> by lazy { MutableLiveData<String>() }
     fun getConsulting(){
         launchNoDialog({
-            val sevrvice=HttpRequest.RetrofitClient(context).request
-            val response=sevrvice.getConsulting(Account.token)
+            val service=HttpRequest.RetrofitClient(context).request
+            val response=service.getConsulting(Account.token)
             // The code "-90000" posts no result; it only logs the account out, so observers see no
             // update for it.
             if(response.code!="-90000"){
@@ -34,8 +34,8 @@ class MessageViewModel (context: Application) : BaseModel(context) {
     val getGroupListResult: MutableLiveData<ArrayList<GroupListModel>> by lazy { MutableLiveData<ArrayList<GroupListModel>>() }
     fun getGroupList(){
         launchNoDialog({
-            val sevrvice=HttpRequest.RetrofitClient(context).request
-            val response=sevrvice.getGroupList()
+            val service=HttpRequest.RetrofitClient(context).request
+            val response=service.getGroupList()
             // Nothing is posted unless the code is "200", so a failed load leaves the previous
             // list in place.
             if(response.code=="200"){
@@ -50,8 +50,8 @@ class MessageViewModel (context: Application) : BaseModel(context) {
     val getMyGroupListResult: MutableLiveData<ArrayList<GroupListModel>> by lazy { MutableLiveData<ArrayList<GroupListModel>>() }
     fun getMyGroupList(page: String){
         launchNoDialog({
-            val sevrvice=HttpRequest.RetrofitClient(context).request
-            val response=sevrvice.getMyGroup(Account.token,page)
+            val service=HttpRequest.RetrofitClient(context).request
+            val response=service.getMyGroup(Account.token,page)
             if(response.code=="200"){
                 getMyGroupListResult.value=response.data
             }
@@ -64,8 +64,8 @@ class MessageViewModel (context: Application) : BaseModel(context) {
     val addGroupResult: MutableLiveData<GroupListModel> by lazy { MutableLiveData<GroupListModel>() }
     fun addGroup(model: GroupListModel){
         launchNoDialog({
-            val sevrvice=HttpRequest.RetrofitClient(context).request
-            val response=sevrvice.addGroup(Account.token,model.id)
+            val service=HttpRequest.RetrofitClient(context).request
+            val response=service.addGroup(Account.token,model.id)
             if(response.code=="200"){
                 // This posts the caller's own model, not server data, so the observer can update
                 // the matching row.
@@ -85,8 +85,8 @@ class MessageViewModel (context: Application) : BaseModel(context) {
     val deleteGroupResult: MutableLiveData<View> by lazy { MutableLiveData<View>() }
     fun deleteGroup(model: GroupListModel,lay:View){
         launchNoDialog({
-            val sevrvice=HttpRequest.RetrofitClient(context).request
-            val response=sevrvice.deleteGroup(Account.token,model.id)
+            val service=HttpRequest.RetrofitClient(context).request
+            val response=service.deleteGroup(Account.token,model.id)
             if(response.code=="200"){
                 // The posted View is the row the caller passed in, so the observer knows which row
                 // to remove.

@@ -14,7 +14,7 @@ open class BaseModel(val context: Application) : AndroidViewModel(context) {
     /**
      * Creates and shows a loading dialog.
      */
-    private fun showUpdateSuccessDialog(act: Activity?):LoadingDialog{
+    private fun showLoadingDialog(act: Activity?):LoadingDialog{
         val pd = LoadingDialog(act)
         pd.setLoadSpeed(LoadingDialog.Speed.SPEED_ONE)
             .setLoadingText(null)
@@ -31,7 +31,7 @@ open class BaseModel(val context: Application) : AndroidViewModel(context) {
             try { act = MyApplication.app_activity; running++
                 // The dialog is created for the activity in front and shared by launches that
                 // overlap. Any failure showing it is swallowed so that task still runs.
-                if(pd == null) { pd = showUpdateSuccessDialog(act) }; pd?.show()
+                if(pd == null) { pd = showLoadingDialog(act) }; pd?.show()
             } catch (_:Exception) { }
             task()
         } catch (e : Throwable){ e.printStackTrace(); if (e !is CancellationException) error(e) }

@@ -106,25 +106,18 @@ interface HttpRequestService {
             @Field("pageNum") pageNum: String
     ): HttpResponse<ArrayList<SymptomResultListModel>>
 
-    /**
-     * The server receives "typeId" from the annotation; the parameter name groupId never appears
-     * on the wire.
-     */
     @FormUrlEncoded
     @POST("xlzx/questionForm/getQuestionType")
     suspend fun getQuestionType(
             @Header("token") token: String,
-            @Field("typeId") groupId: String
+            @Field("typeId") typeId: String
     ): HttpResponse<ArrayList<QuestionTypeModel>>
 
-    /**
-     * This is sent as symptomTypeId, not groupId.
-     */
     @FormUrlEncoded
     @POST("xlzx/questionForm/list")
     suspend fun getQuestionContent(
             @Header("token") token: String,
-            @Field("symptomTypeId") groupId: String
+            @Field("symptomTypeId") symptomTypeId: String
     ): HttpResponse<ArrayList<QuestionModel>>
 
     @FormUrlEncoded

@@ -62,7 +62,7 @@ class SplashActivity : BaseActivity() {
             finish()
         })
         //启动请求
-        model.loadUsers()
+        model.nextPageAfterSplash()
     }
 
     /**

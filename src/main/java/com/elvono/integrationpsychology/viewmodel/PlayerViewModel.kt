@@ -33,7 +33,7 @@ class PlayerViewModel(context: Application) : BaseModel(context) {
         player.setOnPreparedListener {
             it.start()
             // Progress polling begins only once the source is prepared and playing.
-            loadUsers()
+            pollPosition()
             playerState.value = 1
         }
         player.setOnCompletionListener {
@@ -85,7 +85,7 @@ class PlayerViewModel(context: Application) : BaseModel(context) {
 
 
     private var polling: Job? = null
-    fun loadUsers() {
+    fun pollPosition() {
         // A new track's polling replaces the previous track's loop.
         polling?.cancel()
         polling = launchNoDialog({

@@ -19,7 +19,7 @@ class SplashViewModel(context: Application) : BaseModel(context) {
     /**
      * 等待 2.5 秒后通知是否进入首页
      */
-    fun loadUsers() {
+    fun nextPageAfterSplash() {
         launch(
             task = {
                 val result = withContext(Dispatchers.IO) {
@@ -44,7 +44,7 @@ class SplashViewModel(context: Application) : BaseModel(context) {
         launch(
             task = {
                 val result = withContext(Dispatchers.IO) {
-                    // Same flow as loadUsers, but waits 8 seconds before posting.
+                    // Same flow as nextPageAfterSplash, but waits 8 seconds before posting.
                     delay(8000)
                     "111111".isEmpty()
                 }

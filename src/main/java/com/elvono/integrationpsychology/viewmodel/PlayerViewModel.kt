@@ -47,10 +47,9 @@ class PlayerViewModel(context: Application) : BaseModel(context) {
     }
 
     fun playBtn() {
-        val item = playerState.value
         // States are 0 paused, 1 playing, 2 completed; anything but 1, including an unset null,
         // resumes playback.
-        when (item) {
+        when (playerState.value) {
             1 -> {
                 pause()
             }

@@ -61,7 +61,7 @@ class SplashActivity : BaseActivity() {
             finish()
         })
         //启动请求
-        model.loadUsers()
+        model.nextPageAfterSplash()
     }
 
     /**

@@ -33,7 +33,7 @@ class PlayerViewModel(context: Application) : BaseModel(context) {
         player.setOnPreparedListener {
             it.start()
             // Progress polling begins only once the source is prepared and playing.
-            loadUsers()
+            pollPosition()
             playerState.value = 1
         }
         player.setOnCompletionListener {
@@ -47,10 +47,9 @@ class PlayerViewModel(context: Application) : BaseModel(context) {
     }
 
     fun playBtn() {
-        val item = playerState.value
         // States are 0 paused, 1 playing, 2 completed; anything but 1, including an unset null,
         // resumes playback.
-        when (item) {
+        when (playerState.value) {
             1 -> {
                 pause()
             }
@@ -85,7 +84,7 @@ class PlayerViewModel(context: Application) : BaseModel(context) {
 
 
     private var polling: Job? = null
-    fun loadUsers() {
+    fun pollPosition() {
         // A new track's polling replaces the previous track's loop.
         polling?.cancel()
         polling = launchNoDialog({

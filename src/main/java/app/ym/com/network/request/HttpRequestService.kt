@@ -106,25 +106,18 @@ interface HttpRequestService {
             @Field("pageNum") pageNum: String
     ): HttpResponse<ArrayList<SymptomResultListModel>>
 
-    /**
-     * The server receives "typeId" from the annotation; the parameter name groupId never appears
-     * on the wire.
-     */
     @FormUrlEncoded
     @POST("xlzx/questionForm/getQuestionType")
     suspend fun getQuestionType(
             @Header("token") token: String,
-            @Field("typeId") groupId: String
+            @Field("typeId") typeId: String
     ): HttpResponse<ArrayList<QuestionTypeModel>>
 
-    /**
-     * This is sent as symptomTypeId, not groupId.
-     */
     @FormUrlEncoded
     @POST("xlzx/questionForm/list")
     suspend fun getQuestionContent(
             @Header("token") token: String,
-            @Field("symptomTypeId") groupId: String
+            @Field("symptomTypeId") symptomTypeId: String
     ): HttpResponse<ArrayList<QuestionModel>>
 
     @FormUrlEncoded
@@ -275,10 +268,10 @@ interface HttpRequestService {
     suspend fun sendMessage(@Header("token") token: String, @FieldMap map: Map<String, String>): HttpResponse<InvitationListModel>
 
     @POST("xlzx/post/getUserPost")
-    suspend fun geMyList(@Header("token") token: String): HttpResponse<ArrayList<InvitationListModel>>
+    suspend fun getMyInvitationList(@Header("token") token: String): HttpResponse<ArrayList<InvitationListModel>>
 
     @POST("xlzx/stationMessage/list")
-    suspend fun geMyMessageList(@Header("token") token: String): HttpResponse<ArrayList<MessageListModel>>
+    suspend fun getMyMessageList(@Header("token") token: String): HttpResponse<ArrayList<MessageListModel>>
 
     @POST("xlzx/consulting/consulting")
     suspend fun getConsulting(@Header("token") token: String): HttpResponse<String>

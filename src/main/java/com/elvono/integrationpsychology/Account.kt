@@ -1,7 +1,5 @@
 package com.elvono.integrationpsychology
 
-import android.content.Context
-
 import app.ym.com.network.manager.SharedPrefs
 import app.ym.com.network.model.UserInfoModel
 
@@ -16,14 +14,14 @@ object Account {
             if(newToken!=null){
                 token= newToken
             }
-            SharedPrefs.get().putString(MyApplication.context as Context, SharedPrefs.userInfo,
+            SharedPrefs.get().putString(MyApplication.context, SharedPrefs.userInfo,
                 Gson().toJson(value))
         }
     init {
         initInfo()
     }
     private fun initInfo(){
-        var string=SharedPrefs.get().getString(MyApplication.context as Context, SharedPrefs.userInfo,"")
+        var string=SharedPrefs.get().getString(MyApplication.context, SharedPrefs.userInfo,"")
         if(string!=null&&string.isNotEmpty()){
             userInfoModel=Gson().fromJson(string,UserInfoModel::class.java)
             if(userInfoModel!=null&&userInfoModel?.token!=null){
@@ -36,6 +34,6 @@ object Account {
         userInfoModel=null
         // Replaces the JSON the setter just wrote for null, so initInfo finds an empty string and
         // loads nothing.
-        SharedPrefs.get().putString(MyApplication.context as Context, SharedPrefs.userInfo,"")
+        SharedPrefs.get().putString(MyApplication.context, SharedPrefs.userInfo,"")
     }
 }

@@ -238,8 +238,8 @@ class MessageFragment : BaseFragment() {
 
     private fun addImage(): ImageView {
         val img = ImageView(context)
-        val lp: ViewGroup.LayoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        (lp as RelativeLayout.LayoutParams).setMargins(0, DUtil.dp2px(context!!, 9F), 0, 0)
+        val lp = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        lp.setMargins(0, DUtil.dp2px(context!!, 9F), 0, 0)
         img.layoutParams = lp
         Glide.with(this).asBitmap().load(R.mipmap.add_tag_view).override(DUtil.dp2px(context!!, 30F), DUtil.dp2px(context!!, 30F)).into(img)
         img.setOnClickListener {

@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.view.Window
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
@@ -43,11 +42,11 @@ class CommonDialog(private val context: BaseActivity): Dialog(context,R.style.sh
         tabStrList.add("首页")
         tabStrList.add("任务列表")
 
-        val viewPager:ViewPager2 = mView.findViewById(R.id.view_page) as ViewPager2
+        val viewPager:ViewPager2 = mView.findViewById(R.id.view_page)
 
         viewPager.offscreenPageLimit = 2
 
-        viewPager.adapter = object : FragmentStateAdapter(context as FragmentActivity) {
+        viewPager.adapter = object : FragmentStateAdapter(context) {
             override fun getItemCount(): Int {
                 return tabStrList.size
             }

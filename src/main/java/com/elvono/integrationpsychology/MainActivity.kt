@@ -314,7 +314,7 @@ class MainActivity : BaseActivity() {
                     mBackPressed = System.currentTimeMillis()
                     Toast.makeText(
                         this,
-                        "再按一次退出" + this.resources.getString(R.string.app_name),
+                        "再按一次退出" + resources.getString(R.string.app_name),
                         Toast.LENGTH_SHORT
                     ).show()
                 }

@@ -31,7 +31,7 @@ class AccountLoginFragment : BaseFragment() {
     ): View? {
 
         return inflater.inflate(
-            com.elvono.integrationpsychology.R.layout.fragment_account_login, container, false
+            R.layout.fragment_account_login, container, false
         )
     }
 

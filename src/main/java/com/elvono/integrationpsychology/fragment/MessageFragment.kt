@@ -143,7 +143,7 @@ class MessageFragment : BaseFragment() {
         break_btn.setOnClickListener {
             activity?.finish()
             // Passing zeros drops the exit animation for this finish.
-            this@MessageFragment.activity?.overridePendingTransition(0, 0)
+            activity?.overridePendingTransition(0, 0)
         }
         // The add image is added here, yet tags from the observers still land before it, because
         // LiveData delivers them later.

@@ -106,9 +106,9 @@ class StudyFragment : BaseFragment() {
         requireView().findViewById<ImageView>(R.id.break_btn).setOnClickListener(object:
             View.OnClickListener {
             override fun onClick(p0: View?) {
-                getActivity()?.finish()
+                activity?.finish()
                 // Called after finish so the closing screen has no exit animation.
-                getActivity()?.overridePendingTransition(0, 0)
+                activity?.overridePendingTransition(0, 0)
             }
         })
 

@@ -39,8 +39,8 @@ class UtilsFragment : BaseFragment() {
         requireView().findViewById<ImageView>(R.id.break_btn).setOnClickListener(object:
             View.OnClickListener {
             override fun onClick(p0: View?) {
-                getActivity()?.finish()
-                getActivity()?.overridePendingTransition(0, 0)
+                activity?.finish()
+                activity?.overridePendingTransition(0, 0)
             }
         })
         init()

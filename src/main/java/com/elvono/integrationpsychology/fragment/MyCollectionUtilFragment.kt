@@ -157,8 +157,7 @@ class MyCollectionUtilFragment : BaseFragment() {
         adapter = CollectionUtilRecycler(context!!, data)
         adapter.setRecyclerCallback(object : RecyclerCallback<CollModel> {
             override fun onItemClick(position: CollModel) {
-                val type = position.type
-                when (type) {
+                when (position.type) {
                     model.utilType -> {
                         //跳转到疏导页面
                         ARouter.getInstance()

@@ -65,8 +65,7 @@ class QuestionContentFragment : BaseFragment() {
 
                 // Copying the keys fixes one order, so each currIndex maps to the same group on
                 // every step.
-                val set = allQuestion.keys
-                keys.addAll(set)
+                keys.addAll(allQuestion.keys)
                 setQuestionList()
             }
         })

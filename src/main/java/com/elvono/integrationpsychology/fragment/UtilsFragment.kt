@@ -58,10 +58,8 @@ class UtilsFragment : BaseFragment() {
     }
 
     private fun init() {
-        val fragment = A1Fragment()
-        val fragment2 = A2Fragment()
-        list.add(fragment)
-        list.add(fragment2)
+        list.add(A1Fragment())
+        list.add(A2Fragment())
         // Titles are matched to pages by index, so this order must follow the order of list: tab 0
         // is A1Fragment, tab 1 is A2Fragment.
         strings.add("通用型工具")

@@ -57,11 +57,10 @@ class WXEntryActivity : BaseActivity(), IWXAPIEventHandler {
     override fun onResp(resp: BaseResp?) {
             if (resp is SendAuth.Resp) {
                 if (resp.errCode == 0) {
-                    val code = resp.code
                     var params = HashMap<String, String>()
                     params["appid"] = APP_ID
                     params["secret"] = secret
-                    params["code"] = code
+                    params["code"] = resp.code
                     params["grant_type"] = "authorization_code"
                     model.getAccess(params)
 

@@ -39,8 +39,6 @@ class MyApplication : Application() {
          */
         var app_activity: Activity? = null
 
-        fun get_context() = context
-
         fun isLogin() = Account.token.isNotEmpty()
 
         /**

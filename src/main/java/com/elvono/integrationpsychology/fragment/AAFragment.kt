@@ -56,7 +56,7 @@ class AAFragment : BaseFragment() {
 
     private fun addTag(typeModel: TypeListModel): View {
 
-        var view = LayoutInflater.from(MyApplication.get_context())
+        var view = LayoutInflater.from(MyApplication.context)
             .inflate(R.layout.tag_view_can_cancel, null);
 
         view.findViewById<TextView>(R.id.text_content).also {

@@ -288,7 +288,7 @@ class MessageFragment : BaseFragment() {
     }
 
     private fun addTag(groupModel: GroupListModel): View {
-        val tagView = LayoutInflater.from(MyApplication.get_context()).inflate(R.layout.tag_view_can_cancel, null)
+        val tagView = LayoutInflater.from(MyApplication.context).inflate(R.layout.tag_view_can_cancel, null)
         val text_content: TextView = tagView.findViewById(R.id.text_content)
         val cancel_img: ImageView = tagView.findViewById(R.id.cancel_img)
         text_content.text = groupModel.groupName

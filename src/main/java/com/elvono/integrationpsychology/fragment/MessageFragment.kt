@@ -151,7 +151,7 @@ class MessageFragment : BaseFragment() {
         checkAddCanClick()
         message_list.isNestedScrollingEnabled = false
         message_list.layoutManager = LinearLayoutManager(context)
-        SpacesItemDecoration().SpacesItemDecoration(20)
+        SpacesItemDecoration(20)
         message_list.addItemDecoration(RecycleViewDividerForList(context, 0, false))
         // The observers above only deliver once the view lifecycle is started, after this method
         // returns, so adapter is set before the list observer first touches it.

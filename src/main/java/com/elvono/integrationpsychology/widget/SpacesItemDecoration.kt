@@ -5,14 +5,9 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Leaves space pixels under each row; the space is set through SpacesItemDecoration(Int).
+ * Leaves space pixels under each row.
  */
-class SpacesItemDecoration : RecyclerView.ItemDecoration() {
-    private var space = 0
-
-    fun SpacesItemDecoration(space: Int) {
-        this.space = space
-    }
+class SpacesItemDecoration(private val space: Int) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         outRect.bottom = space

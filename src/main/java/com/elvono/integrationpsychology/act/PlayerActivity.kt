@@ -38,7 +38,7 @@ class PlayerActivity : BaseActivity() {
             override fun onChanged(progress: Double) {
                 val progressBarTwo = findViewById<ProgressWheel>(R.id.progressBarTwo)
                 // toInt() drops the fraction, so 12.7 is passed as 12.
-                progressBarTwo.incrementProgress(progress.toInt())
+                progressBarTwo.setProgress(progress.toInt())
             }
         })
 

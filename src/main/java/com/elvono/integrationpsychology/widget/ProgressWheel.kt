@@ -19,10 +19,9 @@ class ProgressWheel(context: Context, attrs: AttributeSet?) : View(context, attr
     }
 
     /**
-     * PlayerActivity passes the playback position as an angle each second, so the angle given
-     * becomes the sweep rather than being added to it.
+     * PlayerActivity passes the playback position as an angle each second.
      */
-    fun incrementProgress(amount: Int) {
+    fun setProgress(amount: Int) {
         progress = amount
         invalidate()
     }

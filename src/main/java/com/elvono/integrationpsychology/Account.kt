@@ -21,9 +21,9 @@ object Account {
         initInfo()
     }
     private fun initInfo(){
-        var string=SharedPrefs.get().getString(MyApplication.context, SharedPrefs.userInfo,"")
-        if(string!=null&&string.isNotEmpty()){
-            userInfoModel=Gson().fromJson(string,UserInfoModel::class.java)
+        var json=SharedPrefs.get().getString(MyApplication.context, SharedPrefs.userInfo,"")
+        if(json!=null&&json.isNotEmpty()){
+            userInfoModel=Gson().fromJson(json,UserInfoModel::class.java)
             if(userInfoModel!=null&&userInfoModel?.token!=null){
                 token= userInfoModel?.token!!
             }

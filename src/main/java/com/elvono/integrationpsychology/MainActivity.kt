@@ -45,7 +45,7 @@ class MainActivity : BaseActivity() {
 
         // setInfo handles a null value as the signed-out state, so null emissions are passed
         // through unchanged.
-        model.infoResult.observe(this, Observer { it ->
+        model.infoResult.observe(this, Observer {
             setInfo(it, false)
         })
 
@@ -53,15 +53,15 @@ class MainActivity : BaseActivity() {
         initEvent()
     }
 
-    private fun setInfo(it: UserInfoModel?, bind: Boolean = true) {
+    private fun setInfo(user: UserInfoModel?, bind: Boolean = true) {
         // Exceptions from the avatar load are swallowed here, so the name and counters below are
         // still set.
         try {
             // Absolute avatar URLs are used as they are, relative ones get the base URL
-            val url = (it?.avatarAddress ?: "").startsWith("http")
+            val isAbsolute = (user?.avatarAddress ?: "").startsWith("http")
             Glide.with(this)
                 .load(
-                    (if (url) "" else HttpConfig.BASE_URL) + (it?.avatarAddress ?: "")
+                    (if (isAbsolute) "" else HttpConfig.BASE_URL) + (user?.avatarAddress ?: "")
                 )
                 .placeholder(R.mipmap.nan_a)
                 .error(R.mipmap.nan_a)
@@ -73,28 +73,28 @@ class MainActivity : BaseActivity() {
         }
 
         findViewById<NavigationView>(R.id.nav_view).getHeaderView(0)
-            .findViewById<TextView>(R.id.name).text = it?.name ?: ""
+            .findViewById<TextView>(R.id.name).text = user?.name ?: ""
         findViewById<NavigationView>(R.id.nav_view).getHeaderView(0)
-            .findViewById<TextView>(R.id.coll_number).text = it?.myCollectionCount ?: ""
+            .findViewById<TextView>(R.id.coll_number).text = user?.myCollectionCount ?: ""
         findViewById<NavigationView>(R.id.nav_view).getHeaderView(0)
-            .findViewById<TextView>(R.id.msg_number).text = it?.myMessageCount ?: ""
+            .findViewById<TextView>(R.id.msg_number).text = user?.myMessageCount ?: ""
         findViewById<NavigationView>(R.id.nav_view).getHeaderView(0)
-            .findViewById<TextView>(R.id.article_number).text = it?.myPostCount ?: ""
+            .findViewById<TextView>(R.id.article_number).text = user?.myPostCount ?: ""
 
         // A null user means signed out. The login prompt shows and the avatar is hidden, and the
         // avatar rule below is the inverse of this one.
         findViewById<NavigationView>(R.id.nav_view).getHeaderView(0)
             .findViewById<TextView>(R.id.now_to_login).visibility =
-            if (it == null) View.VISIBLE else View.INVISIBLE
+            if (user == null) View.VISIBLE else View.INVISIBLE
 
         findViewById<NavigationView>(R.id.nav_view).getHeaderView(0)
             .findViewById<CircleImageView>(R.id.imageView).visibility =
-            if (it == null) View.INVISIBLE else View.VISIBLE
+            if (user == null) View.INVISIBLE else View.VISIBLE
 
         // Only the call from onResume, not each infoResult emission, sends a logged-in user with a
         // null or empty telphone to BindPhone, so each resume opens it once until a number is
         // stored.
-        if (bind && it != null && (it.telphone == null || it.telphone!!.isEmpty())) {
+        if (bind && user != null && (user.telphone == null || user.telphone!!.isEmpty())) {
             // Routes given requestCode 1 are opened for a result; routes without it are plain
             // starts.
             ARouter.getInstance().build("/base/path/BindPhone")

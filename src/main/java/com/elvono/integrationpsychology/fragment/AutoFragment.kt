@@ -44,7 +44,7 @@ class AutoFragment : BaseFragment() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(false)
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
             .setOnRefreshListener(object : OnRefreshListener {
-                override fun onRefresh(it: RefreshLayout) {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     model.getAutoTypeList()
                 }
             })

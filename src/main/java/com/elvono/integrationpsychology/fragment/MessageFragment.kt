@@ -92,8 +92,8 @@ class MessageFragment : BaseFragment() {
             if (it.isNotEmpty()) {
                 // Each list replaces the tags before the add image: a new view also gets the cached list.
                 flow_lay.removeViews(0, flow_lay.childCount - 1)
-                it.forEach { it1 ->
-                    flow_lay.addView(addTag(it1), flow_lay.childCount - 1)
+                it.forEach { group ->
+                    flow_lay.addView(addTag(group), flow_lay.childCount - 1)
                     checkAddCanClick()
                 }
             }
@@ -276,15 +276,15 @@ class MessageFragment : BaseFragment() {
         }
     }
 
-    private fun setupComment(it: View) {
-        it.tag_recycler.layoutManager = LinearLayoutManager(context)
+    private fun setupComment(dialogView: View) {
+        dialogView.tag_recycler.layoutManager = LinearLayoutManager(context)
         tagAdapter = SelectTagListRecycler(context!!, tagData)
         tagAdapter.setRecyclerCallback(object : RecyclerCallback<GroupListModel> {
             override fun onItemClick(position: GroupListModel) {
                 model.addGroup(position)
             }
         })
-        it.tag_recycler.adapter = tagAdapter
+        dialogView.tag_recycler.adapter = tagAdapter
     }
 
     private fun addTag(groupModel: GroupListModel): View {

@@ -78,8 +78,8 @@ class MyCollectionUtilFragment : BaseFragment() {
         delete.setOnClickListener {
             val select = adapter.getSelected()
             val ids = ArrayList<String>()
-            for (model in select) {
-                ids.add(model.id)
+            for (coll in select) {
+                ids.add(coll.id)
             }
             model.deleteColl(ids)
         }
@@ -106,9 +106,9 @@ class MyCollectionUtilFragment : BaseFragment() {
     // then index 0, then stops.
     private fun removeIndex(select: ArrayList<CollModel>) {
         var index = -1
-        for ((i, model) in data.withIndex()) {
+        for ((i, row) in data.withIndex()) {
             for (collModel in select) {
-                if (model.id == collModel.id) {
+                if (row.id == collModel.id) {
                     index = i
                 }
             }
@@ -187,11 +187,11 @@ class MyCollectionUtilFragment : BaseFragment() {
             }
         })
         adapter.setNumberCallback(object : RecyclerCallback<Int> {
-            override fun onItemClick(position: Int) {
+            override fun onItemClick(count: Int) {
                 // The callback passes the selected count. A count above zero is shown in the
                 // delete label.
-                if (position > 0) {
-                    delete.text = "删除($position)"
+                if (count > 0) {
+                    delete.text = "删除($count)"
                 } else {
                     delete.text = "删除"
                 }

@@ -29,16 +29,16 @@ class NoticeFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         model.getNumResult.observe(viewLifecycleOwner, Observer {
-            val toString =
+            val text =
                 "尊敬的用户，您今年所剩评估次数：${it.num} 次"
-            val spannableString = SpannableString(toString)
+            val spannableString = SpannableString(text)
             // Index 16 is the first character after the colon, and the span ends before the final
             // character. With num = 3, the string is 19 characters long, and "3 " (indices 16 to
             // 17) is coloured.
             spannableString.setSpan(
                 ForegroundColorSpan(resources.getColor(R.color.text_color_24a)),
                 16,
-                toString.length - 1,
+                text.length - 1,
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE
             )
             // The notice is rendered as HTML into the notice view.

@@ -55,9 +55,9 @@ class QuestionContentFragment : BaseFragment() {
                 // Groups questions by questionType and keeps each group in list order.
                 t.forEach {
                     if (allQuestion[it.questionType] == null){
-                        val temp = ArrayList<QuestionModel>()
-                        temp.add(it)
-                        allQuestion[it.questionType] = temp
+                        val group = ArrayList<QuestionModel>()
+                        group.add(it)
+                        allQuestion[it.questionType] = group
                     }else{
                         allQuestion[it.questionType]?.add(it)
                     }
@@ -91,27 +91,27 @@ class QuestionContentFragment : BaseFragment() {
                 toNext()
             }else{
                 // Types outside "1".."6" are not sent.
-                val temp = HashMap<String, String>()
+                val params = HashMap<String, String>()
                 // Question type keys map to the answer fields of the submission
-                adapter.map.forEach { (t, u) ->
-                    when(t){
-                        "1" -> temp["coreAnswer"] = toString(u)
-                        "2" -> temp["mainAnswer"] = toString(u)
-                        "3" -> temp["accompanyAnswer"] = toString(u)
-                        "4" -> temp["affectAnswer"] = toString(u)
-                        "5" -> temp["divisionAnswer"] = toString(u)
-                        "6" -> temp["excludeAnswer"] = toString(u)
+                adapter.map.forEach { (type, answers) ->
+                    when(type){
+                        "1" -> params["coreAnswer"] = toString(answers)
+                        "2" -> params["mainAnswer"] = toString(answers)
+                        "3" -> params["accompanyAnswer"] = toString(answers)
+                        "4" -> params["affectAnswer"] = toString(answers)
+                        "5" -> params["divisionAnswer"] = toString(answers)
+                        "6" -> params["excludeAnswer"] = toString(answers)
                     }
                 }
                 // If the current page is empty, the submission has no symptomTypeId.
                 try {
-                    temp["symptomTypeId"] = data[0].symptomTypeId
+                    params["symptomTypeId"] = data[0].symptomTypeId
                 }catch (e: Exception){
 
                 }
 
 
-                model.postResult(temp)
+                model.postResult(params)
             }
         }
 
@@ -127,9 +127,9 @@ class QuestionContentFragment : BaseFragment() {
                 })
 
                 setCanNextCallback(object: RecyclerCallback<Boolean>{
-                    override fun onItemClick(num: Boolean) {
+                    override fun onItemClick(canNext: Boolean) {
                         // Commit is enabled only while the adapter reports the page as answerable.
-                        requireView().findViewById<TextView>(R.id.commit).isEnabled = num
+                        requireView().findViewById<TextView>(R.id.commit).isEnabled = canNext
                     }
                 })
             }

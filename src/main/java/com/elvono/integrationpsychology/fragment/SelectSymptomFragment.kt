@@ -47,16 +47,16 @@ class SelectSymptomFragment : BaseFragment() {
             adapter = TypeResultRecycler(this@SelectSymptomFragment.context!!, data).apply {
                 this@SelectSymptomFragment.adapter = this
                 setRecyclerCallback(object : RecyclerCallback<Int>{
-                    override fun onItemClick(p: Int) {
+                    override fun onItemClick(position: Int) {
                         // Clears every mark first so only one type is selected.
                         data.forEach {
                             it.select = false
                         }
-                        data[p].select = true
+                        data[position].select = true
                         // Redraws the selection before moving to the question step with the chosen
                         // id.
                         this@SelectSymptomFragment.adapter.notifyDataSetChanged()
-                        (activity as QuestionActivity).toNextFragment(2, data[p].id)
+                        (activity as QuestionActivity).toNextFragment(2, data[position].id)
                     }
                 })
             }

@@ -27,9 +27,9 @@ class CommonDialog(private val context: BaseActivity): Dialog(context,R.style.sh
 
         requestWindowFeature(Window.FEATURE_NO_TITLE)
 
-        val mView = LayoutInflater.from(context).inflate(R.layout.publish_layout, null)
+        val view = LayoutInflater.from(context).inflate(R.layout.publish_layout, null)
 
-        setContentView(mView)
+        setContentView(view)
 
         setCanceledOnTouchOutside(true)
 
@@ -42,7 +42,7 @@ class CommonDialog(private val context: BaseActivity): Dialog(context,R.style.sh
         tabStrList.add("首页")
         tabStrList.add("任务列表")
 
-        val viewPager:ViewPager2 = mView.findViewById(R.id.view_page)
+        val viewPager:ViewPager2 = view.findViewById(R.id.view_page)
 
         viewPager.offscreenPageLimit = 2
 
@@ -60,7 +60,7 @@ class CommonDialog(private val context: BaseActivity): Dialog(context,R.style.sh
         }
 
         TabLayoutMediator(
-            mView.findViewById(R.id.tabLayout), viewPager,
+            view.findViewById(R.id.tabLayout), viewPager,
             object : TabLayoutMediator.TabConfigurationStrategy {
                 override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
                     tab.text = tabStrList[position]

@@ -50,14 +50,14 @@ class A1Fragment : BaseFragment() {
         // The `!!` is reached from onViewCreated, when the fragment is attached.
         adapter = UtilListRecycler(context!!, data)
         adapter.setRecyclerCallback(object : RecyclerCallback<UtilModel> {
-            override fun onItemClick(position: UtilModel) {
+            override fun onItemClick(item: UtilModel) {
                 // Item fields travel as string extras. Transition 0,0 suppresses the open
                 // animation, and navigation goes through LoginNavigationCallbackImpl.
                 ARouter.getInstance().build("/base/path/startUtil")
-                    .withString("id", position.id)
-                    .withString("title", position.title)
-                    .withString("describe", position.describe)
-                    .withString("vip",position.vip)
+                    .withString("id", item.id)
+                    .withString("title", item.title)
+                    .withString("describe", item.describe)
+                    .withString("vip",item.vip)
                     .withTransition(0, 0)
                     .navigation(activity, LoginNavigationCallbackImpl())
             }

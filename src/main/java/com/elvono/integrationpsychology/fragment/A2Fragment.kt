@@ -60,11 +60,11 @@ class A2Fragment : BaseFragment() {
             false
         adapter = GenreAdapter(genreList)
         adapter.setCallback(object : RecyclerCallback<Artist> {
-            override fun onItemClick(position: Artist) {
+            override fun onItemClick(item: Artist) {
                 // The artist's Int id is turned back into a string for the extra.
                 ARouter.getInstance().build("/base/path/StudyInfoList")
-                    .withString("id", position.id.toString())
-                    .withString("title", position.name)
+                    .withString("id", item.id.toString())
+                    .withString("title", item.name)
                     .navigation(activity, LoginNavigationCallbackImpl())
             }
         })

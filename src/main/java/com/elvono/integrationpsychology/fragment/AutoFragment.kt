@@ -65,11 +65,11 @@ class AutoFragment : BaseFragment() {
         )
         adapter = AutoTypeListRecycler(requireContext(), data)
         adapter.setRecyclerCallback(object : RecyclerCallback<TypeListModel> {
-            override fun onItemClick(position: TypeListModel) {
+            override fun onItemClick(item: TypeListModel) {
 
                 ARouter.getInstance()
                     .build("/base/path/AutoQuestionNumber")
-                    .withString("typeId", position.id)
+                    .withString("typeId", item.id)
                     .navigation(activity, LoginNavigationCallbackImpl())
             }
         })

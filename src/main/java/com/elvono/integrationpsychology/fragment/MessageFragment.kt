@@ -157,8 +157,8 @@ class MessageFragment : BaseFragment() {
         // returns, so adapter is set before the list observer first touches it.
         adapter = MessageListRecycler(context!!, data)
         adapter.setRecyclerCallback(object : RecyclerCallback<ConsultingListModel> {
-            override fun onItemClick(position: ConsultingListModel) {
-                ARouter.getInstance().build("/base/path/ConsultingResult").withString("id", position.id).withTransition(R.anim.anim_enter, R.anim.anim_exit).navigation(activity, LoginNavigationCallbackImpl())
+            override fun onItemClick(item: ConsultingListModel) {
+                ARouter.getInstance().build("/base/path/ConsultingResult").withString("id", item.id).withTransition(R.anim.anim_enter, R.anim.anim_exit).navigation(activity, LoginNavigationCallbackImpl())
             }
         })
         message_list.adapter = adapter
@@ -280,8 +280,8 @@ class MessageFragment : BaseFragment() {
         dialogView.tag_recycler.layoutManager = LinearLayoutManager(context)
         tagAdapter = SelectTagListRecycler(context!!, tagData)
         tagAdapter.setRecyclerCallback(object : RecyclerCallback<GroupListModel> {
-            override fun onItemClick(position: GroupListModel) {
-                model.addGroup(position)
+            override fun onItemClick(item: GroupListModel) {
+                model.addGroup(item)
             }
         })
         dialogView.tag_recycler.adapter = tagAdapter

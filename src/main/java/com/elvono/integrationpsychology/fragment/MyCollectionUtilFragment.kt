@@ -156,14 +156,14 @@ class MyCollectionUtilFragment : BaseFragment() {
         // This runs from onViewCreated, so the fragment is attached and context is present.
         adapter = CollectionUtilRecycler(context!!, data)
         adapter.setRecyclerCallback(object : RecyclerCallback<CollModel> {
-            override fun onItemClick(position: CollModel) {
-                when (position.type) {
+            override fun onItemClick(item: CollModel) {
+                when (item.type) {
                     model.utilType -> {
                         //跳转到疏导页面
                         ARouter.getInstance()
                             .build("/base/path/startUtil")
-                            .withString("id", position.typeId)
-                            .withString("title", position.title)
+                            .withString("id", item.typeId)
+                            .withString("title", item.title)
                             .withTransition(0, 0)
                             .navigation(activity, LoginNavigationCallbackImpl())
                     }
@@ -171,15 +171,15 @@ class MyCollectionUtilFragment : BaseFragment() {
                         //跳转到放松训练
                         ARouter.getInstance()
                             .build("/base/path/StudyInfo")
-                            .withString("id", position.typeId)
-                            .withString("title", position.title)
+                            .withString("id", item.typeId)
+                            .withString("title", item.title)
                             .navigation(activity, LoginNavigationCallbackImpl())
                     }
                     model.resultType -> {
                         ARouter.getInstance()
                             .build("/base/path/WebView")
-                            .withString("id", position.typeId)
-                            .withString("title", position.title)
+                            .withString("id", item.typeId)
+                            .withString("title", item.title)
                             .withTransition(R.anim.anim_enter, R.anim.anim_exit)
                             .navigation(activity, LoginNavigationCallbackImpl())
                     }

@@ -56,7 +56,7 @@ class WXEntryActivity : BaseActivity(), IWXAPIEventHandler {
 
     override fun onResp(resp: BaseResp?) {
             if (resp is SendAuth.Resp) {
-                if (resp.errCode == 0) {
+                if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                     var params = HashMap<String, String>()
                     params["appid"] = APP_ID
                     params["secret"] = secret

@@ -44,7 +44,7 @@ class AutoFragment : BaseFragment() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(false)
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
             .setOnRefreshListener(object : OnRefreshListener {
-                override fun onRefresh(it: RefreshLayout) {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     model.getAutoTypeList()
                 }
             })
@@ -65,11 +65,11 @@ class AutoFragment : BaseFragment() {
         )
         adapter = AutoTypeListRecycler(requireContext(), data)
         adapter.setRecyclerCallback(object : RecyclerCallback<TypeListModel> {
-            override fun onItemClick(position: TypeListModel) {
+            override fun onItemClick(item: TypeListModel) {
 
                 ARouter.getInstance()
                     .build("/base/path/AutoQuestionNumber")
-                    .withString("typeId", position.id)
+                    .withString("typeId", item.id)
                     .navigation(activity, LoginNavigationCallbackImpl())
             }
         })

@@ -92,8 +92,8 @@ class MessageFragment : BaseFragment() {
             if (it.isNotEmpty()) {
                 // Each list replaces the tags before the add image: a new view also gets the cached list.
                 flow_lay.removeViews(0, flow_lay.childCount - 1)
-                it.forEach { it1 ->
-                    flow_lay.addView(addTag(it1), flow_lay.childCount - 1)
+                it.forEach { group ->
+                    flow_lay.addView(addTag(group), flow_lay.childCount - 1)
                     checkAddCanClick()
                 }
             }
@@ -143,7 +143,7 @@ class MessageFragment : BaseFragment() {
         break_btn.setOnClickListener {
             activity?.finish()
             // Passing zeros drops the exit animation for this finish.
-            this@MessageFragment.activity?.overridePendingTransition(0, 0)
+            activity?.overridePendingTransition(0, 0)
         }
         // The add image is added here, yet tags from the observers still land before it, because
         // LiveData delivers them later.
@@ -151,14 +151,14 @@ class MessageFragment : BaseFragment() {
         checkAddCanClick()
         message_list.isNestedScrollingEnabled = false
         message_list.layoutManager = LinearLayoutManager(context)
-        SpacesItemDecoration().SpacesItemDecoration(20)
+        SpacesItemDecoration(20)
         message_list.addItemDecoration(RecycleViewDividerForList(context, 0, false))
         // The observers above only deliver once the view lifecycle is started, after this method
         // returns, so adapter is set before the list observer first touches it.
         adapter = MessageListRecycler(context!!, data)
         adapter.setRecyclerCallback(object : RecyclerCallback<ConsultingListModel> {
-            override fun onItemClick(position: ConsultingListModel) {
-                ARouter.getInstance().build("/base/path/ConsultingResult").withString("id", position.id).withTransition(R.anim.anim_enter, R.anim.anim_exit).navigation(activity, LoginNavigationCallbackImpl())
+            override fun onItemClick(item: ConsultingListModel) {
+                ARouter.getInstance().build("/base/path/ConsultingResult").withString("id", item.id).withTransition(R.anim.anim_enter, R.anim.anim_exit).navigation(activity, LoginNavigationCallbackImpl())
             }
         })
         message_list.adapter = adapter
@@ -238,8 +238,8 @@ class MessageFragment : BaseFragment() {
 
     private fun addImage(): ImageView {
         val img = ImageView(context)
-        val lp: ViewGroup.LayoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        (lp as RelativeLayout.LayoutParams).setMargins(0, DUtil.dp2px(context!!, 9F), 0, 0)
+        val lp = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        lp.setMargins(0, DUtil.dp2px(context!!, 9F), 0, 0)
         img.layoutParams = lp
         Glide.with(this).asBitmap().load(R.mipmap.add_tag_view).override(DUtil.dp2px(context!!, 30F), DUtil.dp2px(context!!, 30F)).into(img)
         img.setOnClickListener {
@@ -276,19 +276,19 @@ class MessageFragment : BaseFragment() {
         }
     }
 
-    private fun setupComment(it: View) {
-        it.tag_recycler.layoutManager = LinearLayoutManager(context)
+    private fun setupComment(dialogView: View) {
+        dialogView.tag_recycler.layoutManager = LinearLayoutManager(context)
         tagAdapter = SelectTagListRecycler(context!!, tagData)
         tagAdapter.setRecyclerCallback(object : RecyclerCallback<GroupListModel> {
-            override fun onItemClick(position: GroupListModel) {
-                model.addGroup(position)
+            override fun onItemClick(item: GroupListModel) {
+                model.addGroup(item)
             }
         })
-        it.tag_recycler.adapter = tagAdapter
+        dialogView.tag_recycler.adapter = tagAdapter
     }
 
     private fun addTag(groupModel: GroupListModel): View {
-        val tagView = LayoutInflater.from(MyApplication.get_context()).inflate(R.layout.tag_view_can_cancel, null)
+        val tagView = LayoutInflater.from(MyApplication.context).inflate(R.layout.tag_view_can_cancel, null)
         val text_content: TextView = tagView.findViewById(R.id.text_content)
         val cancel_img: ImageView = tagView.findViewById(R.id.cancel_img)
         text_content.text = groupModel.groupName

@@ -78,8 +78,8 @@ class MyCollectionUtilFragment : BaseFragment() {
         delete.setOnClickListener {
             val select = adapter.getSelected()
             val ids = ArrayList<String>()
-            for (model in select) {
-                ids.add(model.id)
+            for (coll in select) {
+                ids.add(coll.id)
             }
             model.deleteColl(ids)
         }
@@ -106,9 +106,9 @@ class MyCollectionUtilFragment : BaseFragment() {
     // then index 0, then stops.
     private fun removeIndex(select: ArrayList<CollModel>) {
         var index = -1
-        for ((i, model) in data.withIndex()) {
+        for ((i, row) in data.withIndex()) {
             for (collModel in select) {
-                if (model.id == collModel.id) {
+                if (row.id == collModel.id) {
                     index = i
                 }
             }
@@ -156,15 +156,14 @@ class MyCollectionUtilFragment : BaseFragment() {
         // This runs from onViewCreated, so the fragment is attached and context is present.
         adapter = CollectionUtilRecycler(context!!, data)
         adapter.setRecyclerCallback(object : RecyclerCallback<CollModel> {
-            override fun onItemClick(position: CollModel) {
-                val type = position.type
-                when (type) {
+            override fun onItemClick(item: CollModel) {
+                when (item.type) {
                     model.utilType -> {
                         //跳转到疏导页面
                         ARouter.getInstance()
                             .build("/base/path/startUtil")
-                            .withString("id", position.typeId)
-                            .withString("title", position.title)
+                            .withString("id", item.typeId)
+                            .withString("title", item.title)
                             .withTransition(0, 0)
                             .navigation(activity, LoginNavigationCallbackImpl())
                     }
@@ -172,15 +171,15 @@ class MyCollectionUtilFragment : BaseFragment() {
                         //跳转到放松训练
                         ARouter.getInstance()
                             .build("/base/path/StudyInfo")
-                            .withString("id", position.typeId)
-                            .withString("title", position.title)
+                            .withString("id", item.typeId)
+                            .withString("title", item.title)
                             .navigation(activity, LoginNavigationCallbackImpl())
                     }
                     model.resultType -> {
                         ARouter.getInstance()
                             .build("/base/path/WebView")
-                            .withString("id", position.typeId)
-                            .withString("title", position.title)
+                            .withString("id", item.typeId)
+                            .withString("title", item.title)
                             .withTransition(R.anim.anim_enter, R.anim.anim_exit)
                             .navigation(activity, LoginNavigationCallbackImpl())
                     }
@@ -188,11 +187,11 @@ class MyCollectionUtilFragment : BaseFragment() {
             }
         })
         adapter.setNumberCallback(object : RecyclerCallback<Int> {
-            override fun onItemClick(position: Int) {
+            override fun onItemClick(count: Int) {
                 // The callback passes the selected count. A count above zero is shown in the
                 // delete label.
-                if (position > 0) {
-                    delete.text = "删除($position)"
+                if (count > 0) {
+                    delete.text = "删除($count)"
                 } else {
                     delete.text = "删除"
                 }

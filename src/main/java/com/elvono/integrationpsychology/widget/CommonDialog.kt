@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.view.Window
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
@@ -28,9 +27,9 @@ class CommonDialog(private val context: BaseActivity): Dialog(context,R.style.sh
 
         requestWindowFeature(Window.FEATURE_NO_TITLE)
 
-        val mView = LayoutInflater.from(context).inflate(R.layout.publish_layout, null)
+        val view = LayoutInflater.from(context).inflate(R.layout.publish_layout, null)
 
-        setContentView(mView)
+        setContentView(view)
 
         setCanceledOnTouchOutside(true)
 
@@ -43,11 +42,11 @@ class CommonDialog(private val context: BaseActivity): Dialog(context,R.style.sh
         tabStrList.add("首页")
         tabStrList.add("任务列表")
 
-        val viewPager:ViewPager2 = mView.findViewById(R.id.view_page) as ViewPager2
+        val viewPager:ViewPager2 = view.findViewById(R.id.view_page)
 
         viewPager.offscreenPageLimit = 2
 
-        viewPager.adapter = object : FragmentStateAdapter(context as FragmentActivity) {
+        viewPager.adapter = object : FragmentStateAdapter(context) {
             override fun getItemCount(): Int {
                 return tabStrList.size
             }
@@ -61,7 +60,7 @@ class CommonDialog(private val context: BaseActivity): Dialog(context,R.style.sh
         }
 
         TabLayoutMediator(
-            mView.findViewById(R.id.tabLayout), viewPager,
+            view.findViewById(R.id.tabLayout), viewPager,
             object : TabLayoutMediator.TabConfigurationStrategy {
                 override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
                     tab.text = tabStrList[position]

@@ -56,12 +56,11 @@ class WXEntryActivity : BaseActivity(), IWXAPIEventHandler {
 
     override fun onResp(resp: BaseResp?) {
             if (resp is SendAuth.Resp) {
-                if (resp.errCode == 0) {
-                    val code = resp.code
+                if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                     var params = HashMap<String, String>()
                     params["appid"] = APP_ID
                     params["secret"] = secret
-                    params["code"] = code
+                    params["code"] = resp.code
                     params["grant_type"] = "authorization_code"
                     model.getAccess(params)
 

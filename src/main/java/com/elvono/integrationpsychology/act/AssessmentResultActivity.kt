@@ -43,10 +43,10 @@ class AssessmentResultActivity : BaseActivity() {
         // The adapter holds this same list, so the observer changes it in place and only notifies.
         adapter = AssessmentResultRecycler(this, data)
         adapter.setRecyclerCallback(object : RecyclerCallback<SymptomResultListModel> {
-            override fun onItemClick(position: SymptomResultListModel) {
+            override fun onItemClick(item: SymptomResultListModel) {
                 ARouter.getInstance().build("/base/path/WebView")
-                    .withString("id", position.id)
-                    .withString("title", position.typeName)
+                    .withString("id", item.id)
+                    .withString("title", item.typeName)
                     .withTransition(R.anim.anim_enter, R.anim.anim_exit)
                     .navigation(this@AssessmentResultActivity, LoginNavigationCallbackImpl())
             }

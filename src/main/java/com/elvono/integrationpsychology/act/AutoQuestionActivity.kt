@@ -89,8 +89,8 @@ class AutoQuestionActivity : BaseActivity() {
         })
 
         adapter.setCanNextCallback(object : RecyclerCallback<Boolean> {
-            override fun onItemClick(position: Boolean) {
-                commit.isEnabled = position
+            override fun onItemClick(canNext: Boolean) {
+                commit.isEnabled = canNext
             }
         })
 

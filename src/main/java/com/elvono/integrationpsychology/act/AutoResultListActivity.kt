@@ -43,10 +43,10 @@ class AutoResultListActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.result_recycler).layoutManager = LinearLayoutManager(this)
         adapter = AssessmentResultRecycler(this, data)
         adapter.setRecyclerCallback(object : RecyclerCallback<SymptomResultListModel> {
-            override fun onItemClick(position: SymptomResultListModel) {
+            override fun onItemClick(item: SymptomResultListModel) {
                 ARouter.getInstance().build("/base/path/AutoResult")
-                    .withString("id", position.id)
-                    .withString("title", position.typeName)
+                    .withString("id", item.id)
+                    .withString("title", item.typeName)
                     .withTransition(R.anim.anim_enter, R.anim.anim_exit)
                     .navigation(this@AutoResultListActivity,LoginNavigationCallbackImpl())
             }

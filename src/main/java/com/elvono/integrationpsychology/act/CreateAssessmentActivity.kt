@@ -215,7 +215,7 @@ class CreateAssessmentActivity : BaseActivity() {
         })
 
         adapter.setRecyclerCallback(object : RecyclerCallback<String>{
-            override fun onItemClick(position: String) {
+            override fun onItemClick(item: String) {
 
                 val perms = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA)
                 //已经拥有权限

@@ -258,7 +258,7 @@ class CreateMessageActivity : BaseActivity(), EasyPermissions.PermissionCallback
             }
         })
         adapter.setRecyclerCallback(object : RecyclerCallback<String> {
-            override fun onItemClick(position: String) {
+            override fun onItemClick(item: String) {
                 val params =
                     arrayOf(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,

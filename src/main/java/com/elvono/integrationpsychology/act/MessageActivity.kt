@@ -79,10 +79,9 @@ class MessageActivity: BaseActivity() {
         // notifyDataSetChanged updates it.
         adapter = MessageTypeListRecycler(this, data)
         adapter.setRecyclerCallback(object : RecyclerCallback<InvitationListModel> {
-            // The parameter named position is the clicked item, not an index.
-            override fun onItemClick(position: InvitationListModel) {
+            override fun onItemClick(item: InvitationListModel) {
                 ARouter.getInstance().build("/base/path/MessageInfoAct")
-                    .withString("id",position.id)
+                    .withString("id",item.id)
                     .withString("title",title)
                     .withTransition(R.anim.anim_enter, R.anim.anim_exit)
                     .navigation(this@MessageActivity,LoginNavigationCallbackImpl())

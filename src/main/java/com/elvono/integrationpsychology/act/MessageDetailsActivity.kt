@@ -160,7 +160,7 @@ class MessageDetailsActivity : BaseActivity() {
             }
         })
         imgAdapter.setRecyclerCallback(object : RecyclerCallback<String> {
-            override fun onItemClick(position: String) {
+            override fun onItemClick(item: String) {
             }
         })
 
@@ -170,12 +170,12 @@ class MessageDetailsActivity : BaseActivity() {
         reply_recycler.layoutManager = LinearLayoutManager(this)
         adapter = ReplyMessageListRecycler(this, data)
         adapter.setRecyclerCallback(object : RecyclerCallback<InvitationListModel> {
-            override fun onItemClick(position: InvitationListModel) {
+            override fun onItemClick(item: InvitationListModel) {
 
             }
         })
         adapter.setLoadMoreCallback(object : RecyclerCallback<InvitationListModel?> {
-            override fun onItemClick(position: InvitationListModel?) {
+            override fun onItemClick(item: InvitationListModel?) {
                 // The page counter goes up before the request, so the result observer sees a page
                 // above 1 and appends.
                 commentPage++

@@ -50,10 +50,9 @@ class MyArticleActivity : BaseActivity() {
         message_list_recycler.layoutManager = LinearLayoutManager(this@MyArticleActivity)
         adapter = MyArticleListRecycler(this@MyArticleActivity, data)
         adapter.setRecyclerCallback(object : RecyclerCallback<InvitationListModel> {
-            // The callback passes the clicked item itself, not its index.
-            override fun onItemClick(position: InvitationListModel) {
+            override fun onItemClick(item: InvitationListModel) {
                 ARouter.getInstance().build("/base/path/MessageInfoAct")
-                    .withString("id", position.id)
+                    .withString("id", item.id)
                     .withString("title", "")
                     .withTransition(R.anim.anim_enter, R.anim.anim_exit)
                     .navigation(this@MyArticleActivity, LoginNavigationCallbackImpl())

@@ -63,19 +63,19 @@ class MyMessageListActivity : BaseActivity() {
         message_list_recycler.layoutManager = LinearLayoutManager(this@MyMessageListActivity)
         adapter = MyMessageListRecycler(this@MyMessageListActivity, data)
         adapter.setRecyclerCallback(object : RecyclerCallback<MessageListModel> {
-            override fun onItemClick(position: MessageListModel) {
+            override fun onItemClick(item: MessageListModel) {
                 // "1" opens the web view with typeId, "2" opens the consulting result with the
                 // message id; other types ignore the tap.
-                when (position.msgTypeId) {
+                when (item.msgTypeId) {
                     "1" -> {
                         ARouter.getInstance().build("/base/path/WebView")
-                            .withString("id", position.typeId)
+                            .withString("id", item.typeId)
                             .withTransition(R.anim.anim_enter, R.anim.anim_exit)
                             .navigation(this@MyMessageListActivity, LoginNavigationCallbackImpl())
                     }
                     "2" -> {
                         ARouter.getInstance().build("/base/path/ConsultingResult")
-                            .withString("id", position.id)
+                            .withString("id", item.id)
                             .withTransition(R.anim.anim_enter, R.anim.anim_exit)
                             .navigation(this@MyMessageListActivity, LoginNavigationCallbackImpl())
                     }

@@ -32,7 +32,7 @@ class QuestionActivity : BaseActivity() {
     private lateinit var questionFragment: QuestionContentFragment
 
     private val recyclerCallback = object : RecyclerCallback<String> {
-        override fun onItemClick(position: String) {
+        override fun onItemClick(item: String) {
             finish()
         }
     }

@@ -77,10 +77,10 @@ class StudyListActivity : BaseActivity() {
         // notifyDataSetChanged on it.
         adapter = StudyGroupListRecycler(this,dataMap,data)
         adapter.setRecyclerCallback(object :RecyclerCallback<ListByIdModel>{
-            override fun onItemClick(position: ListByIdModel) {
+            override fun onItemClick(item: ListByIdModel) {
                 // These extra names must match the keys read when StudyListByTabActivity is
                 // injected.
-                ARouter.getInstance().build("/base/path/StudyInfoByTabList").withString("parentId",position.parentId).withString("tabId",position.tabId).withString("title",position.tabName)
+                ARouter.getInstance().build("/base/path/StudyInfoByTabList").withString("parentId",item.parentId).withString("tabId",item.tabId).withString("title",item.tabName)
                     .navigation(this@StudyListActivity,LoginNavigationCallbackImpl())
             }
         })

@@ -59,8 +59,8 @@ class StudyListByTabActivity : BaseActivity() {
         model.getListByTab(map)
         adapter = StudyListRecycler(this, data)
         adapter.setRecyclerCallback(object : RecyclerCallback<ListByIdModel> {
-            override fun onItemClick(position: ListByIdModel) {
-                ARouter.getInstance().build("/base/path/StudyInfo2").withString("id", position.id.toString()).withString("title",position.title)
+            override fun onItemClick(item: ListByIdModel) {
+                ARouter.getInstance().build("/base/path/StudyInfo2").withString("id", item.id.toString()).withString("title",item.title)
                     .navigation(this@StudyListByTabActivity, LoginNavigationCallbackImpl())
             }
         })

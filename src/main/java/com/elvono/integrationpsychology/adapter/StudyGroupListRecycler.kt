@@ -82,10 +82,10 @@ class StudyGroupListRecycler(
             // navigation result.
             val recycler = StudyListRecycler(context, list)
             recycler.setRecyclerCallback(object : RecyclerCallback<ListByIdModel> {
-                override fun onItemClick(position: ListByIdModel) {
+                override fun onItemClick(item: ListByIdModel) {
                     ARouter.getInstance().build("/base/path/StudyInfo2")
-                        .withString("id", position.id.toString())
-                        .withString("title", position.title)
+                        .withString("id", item.id.toString())
+                        .withString("title", item.title)
                         .navigation(context, LoginNavigationCallbackImpl())
                 }
 

@@ -46,8 +46,7 @@ class WXViewModel(
                 }
             },
             {
-                Toast.makeText(context,"登录失败",Toast.LENGTH_SHORT).show()
-                wxErrorResult.value = "500"
+                loginFailed("500")
             }
         )
     }
@@ -67,13 +66,11 @@ class WXViewModel(
 
                     wxLogin(data)
                 } else {
-                    Toast.makeText(context,"登录失败",Toast.LENGTH_SHORT).show()
-                    wxErrorResult.value = response.errcode
+                    loginFailed(response.errcode)
                 }
             },
             {
-                Toast.makeText(context,"登录失败",Toast.LENGTH_SHORT).show()
-                wxErrorResult.value = "500"
+                loginFailed("500")
             }
         )
     }
@@ -86,14 +83,18 @@ class WXViewModel(
                 if (response.errcode.isNullOrEmpty()){
                     infoResult.value = response
                 } else {
-                    Toast.makeText(context,"登录失败",Toast.LENGTH_SHORT).show()
-                    wxErrorResult.value = response.errcode
+                    loginFailed(response.errcode)
                 }
             },
             {
-                Toast.makeText(context,"登录失败",Toast.LENGTH_SHORT).show()
-                wxErrorResult.value = "500"
+                loginFailed("500")
             }
         )
+    }
+
+    /** A refused or failed step of the WeChat sign-in says so and closes the sign-in screen. */
+    private fun loginFailed(code: String) {
+        Toast.makeText(context,"登录失败",Toast.LENGTH_SHORT).show()
+        wxErrorResult.value = code
     }
 }

@@ -70,12 +70,14 @@ class AutoQuestionContentRecycler(private val context: Context, val data: List<A
             if( it.answersList != null && it.answersList.isNotEmpty()){
                 isNext = isNext && mapFill[it.questionName] != null
             }else if (it.check == "3" && it.questionName.lastIndexOf("__") > 0){
-                val half = it.questionName.filterIndexed { index, c -> c == '_' }.count()/2
-                isNext = isNext && it.questionName.trim().split("__").take(half).all { title -> !fillQuestionList[it.id]?.get(title).isNullOrEmpty() }
+                isNext = isNext && it.questionName.trim().split("__").take(blanks(it.questionName)).all { title -> !fillQuestionList[it.id]?.get(title).isNullOrEmpty() }
             }
         }
         return isNext
     }
+
+    /** The number of "__" blanks in a fill-in question: half its underscores. */
+    private fun blanks(questionName: String) = questionName.filterIndexed { index, c -> c == '_' }.count()/2
 
     /**
      * 3填空
@@ -256,7 +258,7 @@ class AutoQuestionContentRecycler(private val context: Context, val data: List<A
             if (conversation.questionName.lastIndexOf("__") > 0){
                 // half is the number of "__" blanks. "Age __ and __ cm" has 4 underscores, so half
                 // is 2. The split gives 3 pieces, and a text box follows each of the first 2.
-                val half = conversation.questionName.filterIndexed { index, c -> c == '_' }.count()/2
+                val half = blanks(conversation.questionName)
                 itemView.findViewById<LinearLayout>(R.id.item_linear_lay).removeAllViews()
                 val list = conversation.questionName.trim().split("__")
                 list.forEachIndexed { index, s ->
@@ -292,7 +294,7 @@ class AutoQuestionContentRecycler(private val context: Context, val data: List<A
                                 // 判断能不能下一道题
                                 data.filter { it.questionId != "0" }.forEach { model ->
                                     model.questionName.trim().split("__").forEachIndexed { i, title ->
-                                        if (i < model.questionName.filterIndexed { index, c -> c == '_' }.count()/2){
+                                        if (i < blanks(model.questionName)){
                                             val fillAnsMap = fillQuestionList[model.id]
                                             if (fillAnsMap != null){
                                                 if (fillAnsMap[title] == null || fillAnsMap[title]!!.isEmpty()){

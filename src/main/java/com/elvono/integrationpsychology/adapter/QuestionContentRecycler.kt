@@ -83,6 +83,9 @@ class QuestionContentRecycler(
 
     override fun getItemCount(): Int = data.size
 
+    /** Next only once every question in data has an answered entry. */
+    private fun allAnswered() = data.all { answered[it.id] != null }
+
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is ItemViewHolder) {
             holder.setData(context, data[position], position, callback, canNextCallback)
@@ -137,12 +140,7 @@ class QuestionContentRecycler(
                             } else {
                                 answered[conversation.id]?.add("" + buttonView.id)
                             }
-                            var canNext = true
-                            // Next only once every question in data has an answered entry.
-                            for (i in data) {
-                                canNext = canNext && answered[i.id] != null
-                            }
-                            canNextCallback.onItemClick(canNext)
+                            canNextCallback.onItemClick(allAnswered())
                         } else {
                             // 删除 1
                             map[conversation.questionType]?.remove("" + buttonView.id)
@@ -224,11 +222,7 @@ class QuestionContentRecycler(
                             }
                         }
                         callback.onItemClick(answered.size - 1)
-                        var canNext = true
-                        for (i in data) {
-                            canNext = canNext && answered[i.id] != null
-                        }
-                        canNextCallback.onItemClick(canNext)
+                        canNextCallback.onItemClick(allAnswered())
                     }
                     // 如果已经做过则回显
                     if (answered[conversation.id] != null) {
